@@ -1,0 +1,7 @@
+package com.LorraVio.LorraVioSDK;
+
+public interface AdCallback {
+	void onAdLoaded();
+
+	void onAdFailed();
+}

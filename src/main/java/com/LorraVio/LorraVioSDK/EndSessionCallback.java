@@ -1,0 +1,31 @@
+package com.LorraVio.LorraVioSDK;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+class EndSessionCallback implements ResponseCallback {
+	final LorraVioSdk sdk;
+
+	EndSessionCallback(LorraVioSdk sdk) {
+		this.sdk = sdk;
+	}
+
+	@Override
+	public void onTimeout() {
+		Log.e("adnet-sdk", "endSession: Timed out");
+	}
+
+	@Override
+	public void onError(String response, String error) {
+		Log.e("adnet-sdk", "endSession: Failed: " + error);
+	}
+
+	@Override
+	public void onSuccess(String response, JSONObject data) {
+		Log.i("adnet-sdk", "endSession: Session ended");
+		LorraVioSdk.sessionId = null;
+		sdk.prefs.edit().putString("session_id", "")
+				.commit();
+	}
+}

@@ -1,0 +1,19 @@
+package com.LorraVio.LorraVioSDK;
+
+import android.app.Activity;
+
+class InterstitialLoader implements Runnable {
+	final LorraVioSdk sdk;
+	private final Activity activity;
+
+	InterstitialLoader(LorraVioSdk sdk, Activity a) {
+		this.sdk = sdk;
+		this.activity = a;
+	}
+
+	@Override
+	public void run() {
+		ServerClient.requestAsync("interstitial",
+				new InterstitialAdCallback(this, activity));
+	}
+}

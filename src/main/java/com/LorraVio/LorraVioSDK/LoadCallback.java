@@ -1,0 +1,7 @@
+package com.LorraVio.LorraVioSDK;
+
+public interface LoadCallback {
+	void onSuccess();
+
+	void onFailure();
+}

@@ -1,0 +1,10 @@
+package com.LorraVio.LorraVioSDK;
+
+class RetryStartupTask implements Runnable {
+
+	@Override
+	public void run() {
+		ServerClient.executeRequest(ServerClient.current);
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.LorraVio.LorraVioSDK;
+
+class TimeoutNotifier implements Runnable {
+	final InitCallback owner;
+	private final LoadCallback listener;
+
+	TimeoutNotifier(InitCallback owner, LoadCallback cb) {
+		this.owner = owner;
+		this.listener = cb;
+	}
+
+	@Override
+	public void run() {
+		if (listener != null)
+			listener.onFailure();
+	}
+}

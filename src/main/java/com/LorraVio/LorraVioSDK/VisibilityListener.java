@@ -1,0 +1,7 @@
+package com.LorraVio.LorraVioSDK;
+
+public interface VisibilityListener {
+
+	void onVisibilityChanged(boolean visibile);
+
+}

@@ -1,0 +1,42 @@
+package com.LorraVio.PixelMe2;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnDismissListener;
+import android.content.Intent;
+
+/**
+ * Acts on the choice a dialog stored in NewAvatarActivity.dismissChoice before dismissing.
+ */
+class ActivityDismissListener implements OnDismissListener
+{
+	final NewAvatarActivity activity;
+	
+	ActivityDismissListener(NewAvatarActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog)
+	{
+		// Values outside -1 to 2 leave the activity as it is.
+		switch (NewAvatarActivity.dismissChoice)
+		{
+		case -1: //Exit
+			activity.finish();
+			break;
+		case 0: //Male template
+			activity.createMaleAvatar();
+			break;
+		case 1: //Female template
+			activity.createFemaleAvatar();
+			break;
+		case 2: //Gallery
+			Intent intent = new Intent(activity.context, GalleryActivity.class);
+			activity.startActivity(intent);
+			// Finished after starting the gallery so this editor does not stay behind it.
+			activity.finish();
+			break;
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.LorraVio.PixelMe2;
+
+import android.view.View;
+
+/**
+ * Item bar swipes; the first and last sidePadding children are never selected, and swipes wrap
+ * past them.
+ */
+class AvatarSwipeHandler extends SlideListener
+{
+	final NewAvatarActivity activity;
+
+	AvatarSwipeHandler(NewAvatarActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void scrollToPrevious()
+	{
+		int childCount = activity.itemsBar.getChildCount();
+		boolean simple = true;
+		for (int i = 0; i < childCount; i++)
+		{
+			// Visible center in content coordinates; the child containing it is taken as the
+			// current item.
+			int center = activity.itemScroll.getScrollX() + activity.itemScroll.getWidth() / 2;
+
+			View currentView = activity.itemsBar.getChildAt(i);
+
+			int viewLeft = currentView.getLeft();
+			int viewRight = viewLeft + currentView.getWidth();
+
+			if (center >= viewLeft && center <= viewRight)
+			{
+				if (i - 1 < activity.sidePadding)
+				{
+					activity.swipeToItem(null, childCount - activity.sidePadding - 1, true);
+					simple = false;
+				}
+				else
+				{
+					activity.swipeToItem(null, i - 1, true);
+				}
+				break;
+			}
+
+		}
+		// Also taken when no child contains the center; the bar still moves one item width.
+		if (simple)
+		{
+			activity.itemScroll.smoothScrollBy(-activity.itemLayoutParams.width, 0);
+		}
+		else
+		{
+			// With 10 children and sidePadding 2 this scrolls 5 item widths, from index 2 to index
+			// 7.
+			activity.itemScroll.smoothScrollBy(activity.itemLayoutParams.width * (childCount - activity.sidePadding * 2 - 1), 0);
+		}
+	}
+
+	@Override
+	public void scrollToNext()
+	{
+		boolean simple = true;
+		int childCount = activity.itemsBar.getChildCount();
+
+		for (int i = 0; i < childCount; i++)
+		{
+			int center = activity.itemScroll.getScrollX() + activity.itemScroll.getWidth() / 2;
+
+			View currentView = activity.itemsBar.getChildAt(i);
+
+			int viewLeft = currentView.getLeft();
+			int viewRight = viewLeft + currentView.getWidth();
+
+			if (center >= viewLeft && center <= viewRight)
+			{
+				if (i + 1 > childCount - activity.sidePadding - 1)
+				{
+					activity.swipeToItem(null, activity.sidePadding, false);
+					simple = false;
+				}
+				else
+				{
+					activity.swipeToItem(null, i + 1, false);
+				}
+				break;
+			}
+
+		}
+		if (simple)
+		{
+			activity.itemScroll.smoothScrollBy(activity.itemLayoutParams.width, 0);
+		}
+		else
+		{
+			activity.itemScroll.smoothScrollBy(-activity.itemLayoutParams.width * (childCount - activity.sidePadding * 2 - 1), 0);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.LorraVio.PixelMe2;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+class BillingServiceConnection2 implements ServiceConnection {
+	final MainActivity owner;
+
+	BillingServiceConnection2(MainActivity mainActivity) {
+		owner = mainActivity;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+		owner.billingService = com.a.a.a.b.a(paramIBinder);
+	     owner.startBackgroundWork();
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName paramComponentName) {
+		owner.billingService = null;
+	}
+}

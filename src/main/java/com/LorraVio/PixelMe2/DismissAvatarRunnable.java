@@ -1,0 +1,19 @@
+package com.LorraVio.PixelMe2;
+
+class DismissAvatarRunnable implements Runnable{
+		
+		final LoadingAvatarDialog owner;
+		
+		DismissAvatarRunnable(LoadingAvatarDialog loadingAvatarDialog) {
+			owner = loadingAvatarDialog;
+		}
+		
+		@Override
+		public void run() {
+			
+			NewAvatarActivity.hasPendingSave = true;
+			owner.dismiss();
+			
+		}
+		
+	}

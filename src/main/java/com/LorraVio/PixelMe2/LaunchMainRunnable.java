@@ -1,0 +1,22 @@
+package com.LorraVio.PixelMe2;
+
+import android.content.Intent;
+
+class LaunchMainRunnable implements Runnable {
+	
+	final LoadingActivity owner;
+
+	LaunchMainRunnable(LoadingActivity loadingActivity) {
+		owner = loadingActivity;
+	}
+	
+	@Override
+	public void run() {
+		
+      Intent localIntent = new Intent(this.owner.context, MainActivity.class);
+      this.owner.startActivity(localIntent);
+      this.owner.finish();
+		
+	}
+
+}

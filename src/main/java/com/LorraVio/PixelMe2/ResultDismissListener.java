@@ -1,0 +1,36 @@
+package com.LorraVio.PixelMe2;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnDismissListener;
+
+class ResultDismissListener implements OnDismissListener
+{
+	final NewAvatarActivity activity;
+	
+	ResultDismissListener(NewAvatarActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog)
+	{
+		// Unlike dismissChoice, 3 resumes the avatar saved as resumedavatar; 2 and other values do
+		// nothing.
+		switch (NewAvatarActivity.resumeChoice)
+		{
+		case -1: //Exit
+			activity.finish();
+			break;
+		case 0: //Male template
+			activity.createMaleAvatar();
+			break;
+		case 1: //Female template
+			activity.createFemaleAvatar();
+			break;
+		case 3: //Resume saved avatar
+			activity.loadSavedAvatar("resumedavatar");
+			break;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.LorraVio.PixelMe2;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ReturnTouchListener implements View.OnTouchListener {
+	final ReturnAvatarDialog dialog;
+	
+	ReturnTouchListener(ReturnAvatarDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	/**
+	 * On finger lift, records 3 in lastSkinIndex, then dismisses. No listener here sets 2.
+	 */
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP){
+			NewAvatarActivity.lastSkinIndex = 3;
+			dialog.dismiss();
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.LorraVio.PixelMe2;
+
+import android.view.View;
+
+class ScrollToViewClickListener implements View.OnClickListener
+{
+	final NewAvatarActivity activity;
+
+	ScrollToViewClickListener(NewAvatarActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		//Find the inner state of the scrollbar
+		int viewCenter = activity.categoryScroll.getScrollX() + activity.categoryScroll.getWidth() / 2;
+		// Visible center 300 and button center 420 scroll the bar 120 px right, centering the
+		// button.
+		int barCenter = v.getLeft() + v.getWidth() / 2;
+
+		//Swipe to the clicked button
+		activity.categoryScroll.scrollBy(-viewCenter + barCenter, 0);
+
+		//Re-position the category bar
+		activity.centerCategoryBar();
+
+		//Refresh the parts bar when the category layout has been calculated
+		activity.needsRedraw=true;
+	}
+}

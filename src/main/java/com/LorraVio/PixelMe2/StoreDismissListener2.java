@@ -1,0 +1,21 @@
+package com.LorraVio.PixelMe2;
+
+import android.content.DialogInterface;
+
+class StoreDismissListener2 implements DialogInterface.OnDismissListener {
+	
+	final StoreItemActivity activity;
+	
+	StoreDismissListener2(StoreItemActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		// Auto-cycling restarts only when the confirmation dialog left the static confirmed flag
+		// true.
+		if(StoreItemActivity.confirmed) {
+			activity.startAutoCycle();
+		}
+	}
+}
