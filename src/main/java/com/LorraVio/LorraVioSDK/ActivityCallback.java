@@ -3,10 +3,10 @@ package com.LorraVio.LorraVioSDK;
 import android.app.Activity;
 
 class ActivityCallback implements LoadCallback {
-	final LorraVioSdk sdk;
+	final AdSdk sdk;
 	private final Activity activity;
 
-	ActivityCallback(LorraVioSdk sdk, Activity a) {
+	ActivityCallback(AdSdk sdk, Activity a) {
 		this.sdk = sdk;
 		this.activity = a;
 	}

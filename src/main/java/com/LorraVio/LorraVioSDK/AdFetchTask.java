@@ -21,7 +21,7 @@ class AdFetchTask implements Runnable {
         parms.add(new BasicNameValuePair("session_id", ServerClient.prefs.getString("session_id", "")));
         parms.add(new BasicNameValuePair("type", "interstitial"));
         parms.add(new BasicNameValuePair("id", adId + ""));
-        String url = "https://developer.dev.adnet.example/api/getAd";
+        String url = AdSdk.serverUrl + "/getAd";
         ServerClient.postRequest(url, parms, callback);
 	}
 }

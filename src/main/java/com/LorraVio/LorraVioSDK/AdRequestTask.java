@@ -20,7 +20,7 @@ class AdRequestTask implements Runnable {
 		List<BasicNameValuePair> parms = new ArrayList<BasicNameValuePair>();
 		parms.add(new BasicNameValuePair("session_id", ServerClient.prefs.getString("session_id", "")));
 		parms.add(new BasicNameValuePair("type", type));
-		String url = "https://developer.dev.adnet.example/api/getAd";
+		String url = AdSdk.serverUrl + "/getAd";
 		ServerClient.postRequest(url, parms, callback);
 	}
 }

@@ -46,6 +46,11 @@ public class AdSdk {
 	public static String gcmSenderId = null;
 
 	/**
+	 * Base of the server URLs, server_url in the properties file
+	 */
+	protected static String serverUrl = "https://developer.dev.adnet.example/api";
+
+	/**
 	 * Session identifier; empty while no session is running
 	 */
 	protected static String sessionId = "";
@@ -159,6 +164,7 @@ public class AdSdk {
 			InputStream propertiesStream = this.context.getAssets().open(FILE_NAME);
 			props.load(propertiesStream);
 			try {
+				AdSdk.serverUrl = props.getProperty("server_url", AdSdk.serverUrl);
 				AdSdk.apiKey = props.get("api_key").toString();
 				AdSdk.gcmSenderId = props.get("gcm_sender_id").toString();
 
@@ -224,7 +230,7 @@ public class AdSdk {
 	final boolean hasGcmLibrary() {
 		boolean result = false;
 		try {
-			Class.forName("com.google.android.gms.common.a");
+			Class.forName("com.google.android.gms.gcm.GoogleCloudMessaging");
 			result = true;
 		} catch (ClassNotFoundException e) {
 		}
@@ -267,7 +273,7 @@ public class AdSdk {
 					if (initializing) {
 						this.queueRequest(new LoadActivityAction(this, activity));
 					} else {
-						this.queueRequest(new ActivityCallback(this, activity));
+						this.init3(new ActivityCallback(this, activity));
 					}
 					return;
 				}
@@ -307,7 +313,7 @@ public class AdSdk {
 					if (initializing) {
 						this.queueRequest(new LoadAdAction(this, activity, animated, gravity));
 					} else {
-						this.queueRequest(new LoadAdCallback(this, activity, animated, gravity));
+						this.init3(new LoadAdCallback(this, activity, animated, gravity));
 					}
 					return;
 				}
@@ -450,8 +456,8 @@ public class AdSdk {
 	 * To be called when the activity resumes.
 	 */
 	public void onResume() {
-		// decrement the request counter and notify lifecycle callbacks
-		RequestCounter.decrement();
+		// increment the request counter and notify lifecycle callbacks
+		RequestCounter.increment();
 		this.notifyLifecycleCallbacks();
 	}
 
@@ -459,8 +465,8 @@ public class AdSdk {
 	 * To be called when the activity pauses.
 	 */
 	public void onPause() {
-		// increment the request counter and notify lifecycle callbacks
-		RequestCounter.increment();
+		// decrement the request counter and notify lifecycle callbacks
+		RequestCounter.decrement();
 		this.notifyLifecycleCallbacks();
 	}
 

@@ -20,7 +20,7 @@ class AdWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdInfo
-				.buildRedirectUrl(url, LorraVioSdk.sessionId, ad.id)));
+				.buildRedirectUrl(url, AdSdk.sessionId, ad.id)));
 		activity.startActivity(intent);
 		return true;
 

@@ -34,9 +34,9 @@ class BannerView extends WebView {
 		setTag("banner_ad");
 		setVisibility(View.GONE);
 
-		LorraVioSdk.getInstance(activity).addLifecycleCallback(new BannerReadyListener(this));
+		AdSdk.getInstance(activity).queueRequest(new BannerReadyListener(this));
 
-		LorraVioSdk.getInstance(activity).addLifecycleCallback(new BannerVisibilityListener(this));
+		AdSdk.getInstance(activity).addLifecycleCallback(new BannerVisibilityListener(this));
 	}
 
 	final void setTouchUrl(final String targetUrl, String terms) {

@@ -5,9 +5,9 @@ import android.util.Log;
 import org.json.JSONObject;
 
 class EndSessionCallback implements ResponseCallback {
-	final LorraVioSdk sdk;
+	final AdSdk sdk;
 
-	EndSessionCallback(LorraVioSdk sdk) {
+	EndSessionCallback(AdSdk sdk) {
 		this.sdk = sdk;
 	}
 
@@ -24,7 +24,7 @@ class EndSessionCallback implements ResponseCallback {
 	@Override
 	public void onSuccess(String response, JSONObject data) {
 		Log.i("adnet-sdk", "endSession: Session ended");
-		LorraVioSdk.sessionId = null;
+		AdSdk.sessionId = null;
 		sdk.prefs.edit().putString("session_id", "")
 				.commit();
 	}

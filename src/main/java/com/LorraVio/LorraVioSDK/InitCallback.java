@@ -35,20 +35,20 @@ class InitCallback implements ResponseCallback {
 		Log.i("adnet-sdk", "init: Success");
 
 		try {
-			LorraVioSdk.sessionId = data.getString("session_id");
-			LorraVioSdk.maxRetries = data
+			AdSdk.sessionId = data.getString("session_id");
+			AdSdk.maxRetries = data
 					.getInt("native_ad_freq");
 		} catch (JSONException ex) {
 		}
 
-		if (LorraVioSdk.sessionId.length() > 0) {
+		if (AdSdk.sessionId.length() > 0) {
 			holder.owner.prefsEditor.putBoolean("is_registered",
 					true);
 		}
 
 		// Save session for next time
 		holder.owner.prefsEditor.putString("session_id",
-				LorraVioSdk.sessionId);
+				AdSdk.sessionId);
 		holder.owner.prefsEditor.commit();
 		holder.owner.worker = null;
 		holder.owner.handler.post(new SuccessNotifier(this, listener));

@@ -154,7 +154,7 @@ public class Interstitial extends Activity {
 		// If session id does not exist or is empty
 		if (sessionId == null || sessionId.length() <= 0) {
 			// Register session and only load the ad if session is successful
-			LorraVioSdk.getInstance(this).init3(
+			AdSdk.getInstance(this).init3(
 					new InterstitialVisibilityListener(this));
 		} else
 			loadAd(adId);
@@ -219,7 +219,7 @@ public class Interstitial extends Activity {
 
 		// Initialize the webView.
 		try {
-			if (!LorraVioSdk.getInstance(this).adShowing)
+			if (!AdSdk.getInstance(this).adShowing)
 				initWebView();
 		} catch (Exception e) {
 			Log.e(TAG, "Error initializing interstitial\n" + e.getMessage());
@@ -230,7 +230,7 @@ public class Interstitial extends Activity {
 			checkSession();
 
 		// Indicate that the ad is being shown
-		LorraVioSdk.getInstance(this).adShowing = true;
+		AdSdk.getInstance(this).adShowing = true;
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class Interstitial extends Activity {
 		super.onDestroy();
 		try {
 			if (isFinishing()) {
-				LorraVioSdk.getInstance(this).adShowing = false;
+				AdSdk.getInstance(this).adShowing = false;
 				AdManager.getInstance(this).webView = null;
 			}
 		} catch (Exception ex) {

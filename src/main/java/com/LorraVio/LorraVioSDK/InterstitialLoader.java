@@ -3,10 +3,10 @@ package com.LorraVio.LorraVioSDK;
 import android.app.Activity;
 
 class InterstitialLoader implements Runnable {
-	final LorraVioSdk sdk;
+	final AdSdk sdk;
 	private final Activity activity;
 
-	InterstitialLoader(LorraVioSdk sdk, Activity a) {
+	InterstitialLoader(AdSdk sdk, Activity a) {
 		this.sdk = sdk;
 		this.activity = a;
 	}

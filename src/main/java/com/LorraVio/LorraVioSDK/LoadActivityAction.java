@@ -3,10 +3,10 @@ package com.LorraVio.LorraVioSDK;
 import android.app.Activity;
 
 class LoadActivityAction implements SdkAction {
-	final LorraVioSdk sdk;
+	final AdSdk sdk;
 	private final Activity activity;
 
-	LoadActivityAction(LorraVioSdk sdk, Activity a) {
+	LoadActivityAction(AdSdk sdk, Activity a) {
 		this.sdk = sdk;
 		this.activity = a;
 	}

@@ -3,12 +3,12 @@ package com.LorraVio.LorraVioSDK;
 import android.app.Activity;
 
 class LoadAdAction implements SdkAction {
-	final LorraVioSdk sdk;
+	final AdSdk sdk;
 	private final Activity activity;
 	private final boolean forceRefresh;
 	private final int adType;
 
-	LoadAdAction(LorraVioSdk sdk, Activity a, boolean refresh, int ad_type) {
+	LoadAdAction(AdSdk sdk, Activity a, boolean refresh, int ad_type) {
 		this.sdk = sdk;
 		this.activity = a;
 		this.forceRefresh = refresh;

@@ -3,12 +3,12 @@ package com.LorraVio.LorraVioSDK;
 import android.app.Activity;
 
 class LoadAdCallback implements LoadCallback {
-	final LorraVioSdk sdk;
+	final AdSdk sdk;
 	private final Activity activity;
 	private final boolean forceRefresh;
 	private final int adType;
 
-	LoadAdCallback(LorraVioSdk sdk, Activity a, boolean refresh, int ad_type) {
+	LoadAdCallback(AdSdk sdk, Activity a, boolean refresh, int ad_type) {
 		this.sdk = sdk;
 		this.activity = a;
 		this.forceRefresh = refresh;

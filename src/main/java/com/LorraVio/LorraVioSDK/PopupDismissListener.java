@@ -3,9 +3,9 @@ package com.LorraVio.LorraVioSDK;
 import android.widget.PopupWindow;
 
 class PopupDismissListener implements PopupWindow.OnDismissListener {
-	final LorraVioSdk sdk;
+	final AdSdk sdk;
 
-	PopupDismissListener(LorraVioSdk sdk) {
+	PopupDismissListener(AdSdk sdk) {
 		this.sdk = sdk;
 	}
 

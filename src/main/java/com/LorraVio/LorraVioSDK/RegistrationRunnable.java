@@ -5,7 +5,7 @@ import android.util.Log;
 class RegistrationRunnable implements Runnable {
 
 	private final LoadCallback listener;
-	private final AdSdk owner;
+	final AdSdk owner;
 
 	RegistrationRunnable(AdSdk owner, LoadCallback loadCallback) {
 		this.owner = owner;

@@ -8,7 +8,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.util.EntityUtils;
 
-class ResponseParser implements ResponseHandler<Object> {
+class ResponseParser implements ResponseHandler<String> {
 
 	private final ResponseCallback callback;
 
@@ -28,7 +28,7 @@ class ResponseParser implements ResponseHandler<Object> {
 	}
 
 	@Override
-	public Object handleResponse(HttpResponse response) throws IOException {
+	public String handleResponse(HttpResponse response) throws IOException {
 		return parseResponse(response);
 	}
 }

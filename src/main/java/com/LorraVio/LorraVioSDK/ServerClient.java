@@ -96,7 +96,7 @@ public class ServerClient {
 		processQueue();
 	}
 
-	static void postRequest(String action, List<NameValuePair> nameValuePairs,
+	static void postRequest(String action, List<? extends NameValuePair> nameValuePairs,
 			ResponseCallback cb) {
 		try {
 			HttpPost req = new HttpPost(action);

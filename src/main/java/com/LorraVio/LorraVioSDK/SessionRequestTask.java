@@ -18,7 +18,7 @@ class SessionRequestTask implements Runnable {
 		List<BasicNameValuePair> parms = new ArrayList<BasicNameValuePair>();
 		parms.add(new BasicNameValuePair("session_id", ServerClient.prefs.getString("session_id", "")));
 
-		String url = "https://developer.dev.adnet.example/api/session";
+		String url = AdSdk.serverUrl + "/session";
 		ServerClient.postRequest(url, parms, callback);
 	}
 }

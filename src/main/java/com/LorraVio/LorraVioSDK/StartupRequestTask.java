@@ -31,7 +31,7 @@ class StartupRequestTask implements Runnable {
 		// execute the request
 		List<BasicNameValuePair> parms = new ArrayList<BasicNameValuePair>();
 		parms.add(new BasicNameValuePair("device_type", DeviceInfo.getDeviceName()));
-		parms.add(new BasicNameValuePair("api_key", LorraVioSdk.apiKey));
+		parms.add(new BasicNameValuePair("api_key", AdSdk.apiKey));
 		parms.add(new BasicNameValuePair("uid", userId));
 		if (ServerClient.context != null) {
 			parms.add(new BasicNameValuePair("package_name", ServerClient.context.getPackageName()));
@@ -46,7 +46,7 @@ class StartupRequestTask implements Runnable {
 
 		String language = Locale.getDefault().getLanguage();
 		parms.add(new BasicNameValuePair("device_language", language));
-		String url = "https://developer.dev.adnet.example/api/startup";
+		String url = AdSdk.serverUrl + "/startup";
 		ServerClient.postRequest(url, parms, callback);
 	}
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 
 /**
- * Acts on the choice a dialog stored in NewAvatarActivity.dismissChoice before dismissing.
+ * Acts on the choice a dialog stored in NewAvatarActivity.lastEColor before dismissing.
  */
 class ActivityDismissListener implements OnDismissListener
 {
@@ -20,16 +20,16 @@ class ActivityDismissListener implements OnDismissListener
 	public void onDismiss(DialogInterface dialog)
 	{
 		// Values outside -1 to 2 leave the activity as it is.
-		switch (NewAvatarActivity.dismissChoice)
+		switch (NewAvatarActivity.lastEColor)
 		{
 		case -1: //Exit
 			activity.finish();
 			break;
 		case 0: //Male template
-			activity.createMaleAvatar();
+			activity.createMale();
 			break;
 		case 1: //Female template
-			activity.createFemaleAvatar();
+			activity.createFemale();
 			break;
 		case 2: //Gallery
 			Intent intent = new Intent(activity.context, GalleryActivity.class);

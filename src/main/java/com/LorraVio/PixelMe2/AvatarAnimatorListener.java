@@ -21,7 +21,7 @@ class AvatarAnimatorListener implements AnimatorListener
 	public void onAnimationEnd(Animator a)
 	{
 		// Re-enables category selection once the animation ends; the other callbacks do nothing.
-		activity.setCategoryEnabled(true);
+		activity.setCategoriesEnabled(true);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ class AvatarImageTask extends AsyncTask<Integer, Void, Bitmap>
 
 	protected Bitmap renderAvatar(Integer... suppressSounds)
 	{
-		return activity.renderAvatar(suppressSounds);
+		return activity.renderLayers(suppressSounds);
 	}
 
 	protected void showImage(Bitmap avatarBitmap)
@@ -42,7 +42,7 @@ class AvatarImageTask extends AsyncTask<Integer, Void, Bitmap>
 
 			// Categories are re-enabled even if the view is gone, but not when the task was
 			// cancelled.
-			activity.setCategoryEnabled(true);
+			activity.setCategoriesEnabled(true);
 		}
 	}
 

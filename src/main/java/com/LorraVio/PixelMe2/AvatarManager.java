@@ -73,53 +73,53 @@ public class AvatarManager {
 		// arrays.
 		AvatarData maleAvatar = new AvatarData(context);
 		
-		maleAvatar.background = R.drawable.background05;
-		maleAvatar.backgroundOffset = extraoffset + 0;
+		maleAvatar.backgroundImage = R.drawable.background05;
+		maleAvatar.backgroundIndex = extraoffset + 0;
 		
-		maleAvatar.model = R.drawable.malemodel01;
-		maleAvatar.modelOffset = extraoffset + 0;
+		maleAvatar.modelImage = R.drawable.malemodel01;
+		maleAvatar.modelIndex = extraoffset + 0;
 		
-		maleAvatar.face = R.drawable.maleface01;
-		maleAvatar.faceOffset = extraoffset + 0;
+		maleAvatar.faceImage = R.drawable.maleface01;
+		maleAvatar.faceIndex = extraoffset + 0;
 		
-		maleAvatar.eyesLayerA = R.drawable.maleeyes06a;
-		maleAvatar.eyesOffset = extraoffset + 5;
+		maleAvatar.eyesImage = R.drawable.maleeyes06a;
+		maleAvatar.eyesIndex = extraoffset + 5;
 		
 		
-		maleAvatar.eyesLayerB = R.drawable.maleeyes06b;
-		maleAvatar.eyeColor = context.getResources().getIntArray(R.array.eyecolorsarr)[4];
+		maleAvatar.eyesMask = R.drawable.maleeyes06b;
+		maleAvatar.eyesColor = context.getResources().getIntArray(R.array.eyecolorsarr)[4];
 		
-		maleAvatar.mouthLayerA = R.drawable.malemouth08a;
-		maleAvatar.mouthOffset = extraoffset + 7;
+		maleAvatar.mouthImage = R.drawable.malemouth08a;
+		maleAvatar.mouthIndex = extraoffset + 7;
 		
-		maleAvatar.mouthLayerB = R.drawable.malemouth08b;
+		maleAvatar.mouthMask = R.drawable.malemouth08b;
 
-		maleAvatar.hair = R.drawable.malehair09;
-		maleAvatar.hairOffset = extraoffset + 9;
+		maleAvatar.hairImage = R.drawable.malehair09;
+		maleAvatar.hairIndex = extraoffset + 9;
 		maleAvatar.hairColor = context.getResources().getIntArray(R.array.colorsarr)[19];
 		
-		maleAvatar.chestLayerA = R.drawable.malechest11a;
-		maleAvatar.chestOffset = extraoffset + 11;
-		maleAvatar.chestLayerB = R.drawable.malechest11b;
+		maleAvatar.chestImage = R.drawable.malechest11a;
+		maleAvatar.chestIndex = extraoffset + 11;
+		maleAvatar.chestMask = R.drawable.malechest11b;
 		
-		maleAvatar.legs = R.drawable.malelegs04;
+		maleAvatar.legsImage = R.drawable.malelegs04;
 		
-		maleAvatar.legsOffset = extraoffset + 4;
+		maleAvatar.legsIndex = extraoffset + 4;
 		maleAvatar.legsColor = context.getResources().getIntArray(R.array.colorsarr)[12];
 		
-		maleAvatar.feetLayerA = R.drawable.malefeet02a;
-		maleAvatar.feetOffset = extraoffset + 2;
-		maleAvatar.feetLayerB = R.drawable.malefeet02b;
+		maleAvatar.feetImage = R.drawable.malefeet02a;
+		maleAvatar.feetIndex = extraoffset + 2;
+		maleAvatar.feetMask = R.drawable.malefeet02b;
 		
-		maleAvatar.hat = R.drawable.malehat07;
-		maleAvatar.hatOffset = extraoffset + 4;
+		maleAvatar.hatImage = R.drawable.malehat07;
+		maleAvatar.hatIndex = extraoffset + 4;
 		
-		maleAvatar.glasses = R.drawable.maleglasses01;
-		maleAvatar.glassesOffset = extraoffset + 1;
+		maleAvatar.glassesImage = R.drawable.maleglasses01;
+		maleAvatar.glassesIndex = extraoffset + 1;
 		
-		maleAvatar.itemLayerB = R.drawable.maleitem23;
-		maleAvatar.itemOffset = extraoffset + 20;
-		maleAvatar.baseOffset = extraoffset + 0;
+		maleAvatar.itemMask = R.drawable.maleitem23;
+		maleAvatar.itemIndex = extraoffset + 20;
+		maleAvatar.beardIndex = extraoffset + 0;
 		maleAvatar.gender = 0;
 		
 		// Saved twice under the same name: once as prefs and once as a composed bitmap.
@@ -129,55 +129,55 @@ public class AvatarManager {
 		
 		AvatarData femaleAvatar = new AvatarData(context);
 		
-		femaleAvatar.background = R.drawable.background15;
-		femaleAvatar.backgroundOffset = extraoffset + 7;
+		femaleAvatar.backgroundImage = R.drawable.background15;
+		femaleAvatar.backgroundIndex = extraoffset + 7;
 		
-		femaleAvatar.model = R.drawable.femalemodel03;
-		femaleAvatar.modelOffset = extraoffset + 2;
+		femaleAvatar.modelImage = R.drawable.femalemodel03;
+		femaleAvatar.modelIndex = extraoffset + 2;
 		femaleAvatar.skinColor = context.getResources().getIntArray(R.array.skincolorsarr)[1];
 		
-		femaleAvatar.face = R.drawable.femaleface01;
-		femaleAvatar.faceOffset = extraoffset + 0;
+		femaleAvatar.faceImage = R.drawable.femaleface01;
+		femaleAvatar.faceIndex = extraoffset + 0;
 		
-		femaleAvatar.eyesLayerA = R.drawable.femaleeyes02a;
-		femaleAvatar.eyesOffset = extraoffset + 1;
+		femaleAvatar.eyesImage = R.drawable.femaleeyes02a;
+		femaleAvatar.eyesIndex = extraoffset + 1;
 		
-		femaleAvatar.eyesLayerB = R.drawable.femaleeyes02b;
-		femaleAvatar.eyeColor = context.getResources().getIntArray(R.array.eyecolorsarr)[1];
+		femaleAvatar.eyesMask = R.drawable.femaleeyes02b;
+		femaleAvatar.eyesColor = context.getResources().getIntArray(R.array.eyecolorsarr)[1];
 		
-		femaleAvatar.mouthLayerB = R.drawable.femalemouth12;
-		femaleAvatar.mouthOffset = extraoffset + 11;
+		femaleAvatar.mouthMask = R.drawable.femalemouth12;
+		femaleAvatar.mouthIndex = extraoffset + 11;
 		femaleAvatar.mouthColor = context.getResources().getIntArray(R.array.colorsarr)[10];
 		
-		femaleAvatar.nose = R.drawable.femalenose16;
-		femaleAvatar.noseOffset = extraoffset + 14;
+		femaleAvatar.noseImage = R.drawable.femalenose16;
+		femaleAvatar.noseIndex = extraoffset + 14;
 		
-		femaleAvatar.hair = R.drawable.femalehair04;
-		femaleAvatar.hairOffset = extraoffset + 4;
+		femaleAvatar.hairImage = R.drawable.femalehair04;
+		femaleAvatar.hairIndex = extraoffset + 4;
 		femaleAvatar.hairColor = context.getResources().getIntArray(R.array.colorsarr)[3];
 		
-		femaleAvatar.chestLayerA = R.drawable.femalechest08;
-		femaleAvatar.chestOffset = extraoffset + 8;
+		femaleAvatar.chestImage = R.drawable.femalechest08;
+		femaleAvatar.chestIndex = extraoffset + 8;
 		
-		femaleAvatar.chestLayerB = R.drawable.femalechest08b;
+		femaleAvatar.chestMask = R.drawable.femalechest08b;
 		femaleAvatar.chestColor = context.getResources().getIntArray(R.array.colorsarr)[4];
 		
-		femaleAvatar.legs = R.drawable.femalelegs06;
+		femaleAvatar.legsImage = R.drawable.femalelegs06;
 		
-		femaleAvatar.legsOffset = extraoffset + 6;
+		femaleAvatar.legsIndex = extraoffset + 6;
 		femaleAvatar.legsColor = context.getResources().getIntArray(R.array.colorsarr)[11];
 		
-		femaleAvatar.feetLayerB = R.drawable.femalefeet03;
-		femaleAvatar.feetOffset = extraoffset + 3;
+		femaleAvatar.feetMask = R.drawable.femalefeet03;
+		femaleAvatar.feetIndex = extraoffset + 3;
 		
-		femaleAvatar.itemLayerA = R.drawable.item20a;
+		femaleAvatar.itemImage = R.drawable.item20a;
 		
-		femaleAvatar.itemOffset = extraoffset + 18;
-		femaleAvatar.itemLayerB = R.drawable.item20b;
+		femaleAvatar.itemIndex = extraoffset + 18;
+		femaleAvatar.itemMask = R.drawable.item20b;
 		femaleAvatar.itemColor = context.getResources().getIntArray(R.array.colorsarr)[5];
 		
-		femaleAvatar.hatOffset = extraoffset + 0;
-		femaleAvatar.glassesOffset = extraoffset + 0;
+		femaleAvatar.hatIndex = extraoffset + 0;
+		femaleAvatar.glassesIndex = extraoffset + 0;
 		femaleAvatar.gender = 1;
 		
 		SaveAvatar(femaleAvatar, "DefaultFemale");

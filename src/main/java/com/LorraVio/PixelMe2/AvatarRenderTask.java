@@ -14,7 +14,7 @@ class AvatarRenderTask extends AsyncTask<Integer, Void, Void>
 	protected Void renderAvatar(Integer... suppressSounds)
 	{
 		// Renders off the UI thread and discards the result; nothing is shown by this task.
-		activity.renderAvatar(suppressSounds);
+		activity.renderLayers(suppressSounds);
 		return null;
 	}
 	

@@ -3,8 +3,8 @@ package com.LorraVio.PixelMe2;
 import android.content.Context;
 
 /**
- * Converts AvatarData to and from one comma-separated line of 52 fields. column0 is kept as text
- * and column1 through column51 as integers.
+ * Converts AvatarData to and from one comma-separated line of 52 fields. The name is kept as text
+ * and the 51 ints follow, in the order AvatarData declares them.
  */
 public class AvatarSerializer 
 {
@@ -26,62 +26,62 @@ public class AvatarSerializer
 	{
 		//StringBuilder to store the string
 		StringBuilder sb = new StringBuilder();
-		// column0 is written as is. It must not contain a comma, or every later field shifts and
+		// The name is written as is. It must not contain a comma, or every later field shifts and
 		// deserialize reads the wrong values.
-		sb.append(data.column0).append(",");
-		sb.append(data.column1).append(",");
-		sb.append(data.column2).append(",");
-		sb.append(data.column3).append(",");
-		sb.append(data.column4).append(",");		
-		sb.append(data.column5).append(",");
-		sb.append(data.column6).append(",");
-		sb.append(data.column7).append(",");
-		sb.append(data.column8).append(",");
-		sb.append(data.column9).append(",");
-		sb.append(data.column10).append(",");
-		sb.append(data.column11).append(",");
-		sb.append(data.column12).append(",");
-		sb.append(data.column13).append(",");
-		sb.append(data.column14).append(",");
-		sb.append(data.column15).append(",");
-		sb.append(data.column16).append(",");
-		sb.append(data.column17).append(",");
-		sb.append(data.column18).append(",");
-		sb.append(data.column19).append(",");
-		sb.append(data.column20).append(",");
-		sb.append(data.column21).append(",");
-		sb.append(data.column22).append(",");
-		sb.append(data.column23).append(",");
-		sb.append(data.column24).append(",");
-		sb.append(data.column25).append(",");
-		sb.append(data.column26).append(",");
-		sb.append(data.column27).append(",");
-		sb.append(data.column28).append(",");
-		sb.append(data.column29).append(",");
-		sb.append(data.column30).append(",");
-		sb.append(data.column31).append(",");
-		sb.append(data.column32).append(",");											
-		sb.append(data.column33).append(",");
-		sb.append(data.column34).append(",");
-		sb.append(data.column35).append(",");
-		sb.append(data.column36).append(",");
-		sb.append(data.column37).append(",");
-		sb.append(data.column38).append(",");
-		sb.append(data.column39).append(",");
-		sb.append(data.column40).append(",");
-		sb.append(data.column41).append(",");
-		sb.append(data.column42).append(",");
-		sb.append(data.column43).append(",");
-		sb.append(data.column44).append(",");
-		sb.append(data.column45).append(",");
-		sb.append(data.column46).append(",");
-		sb.append(data.column47).append(",");		
-		sb.append(data.column48).append(",");										
-		sb.append(data.column49).append(",");
-		sb.append(data.column50).append(",");
+		sb.append(data.name).append(",");
+		sb.append(data.gender).append(",");
+		sb.append(data.skinColor).append(",");
+		sb.append(data.modelImage).append(",");
+		sb.append(data.modelIndex).append(",");		
+		sb.append(data.faceImage).append(",");
+		sb.append(data.faceIndex).append(",");
+		sb.append(data.noseImage).append(",");
+		sb.append(data.noseIndex).append(",");
+		sb.append(data.eyesImage).append(",");
+		sb.append(data.eyesMask).append(",");
+		sb.append(data.eyesColor).append(",");
+		sb.append(data.eyesIndex).append(",");
+		sb.append(data.feetImage).append(",");
+		sb.append(data.feetMask).append(",");
+		sb.append(data.feetColor).append(",");
+		sb.append(data.feetIndex).append(",");
+		sb.append(data.hairImage).append(",");
+		sb.append(data.hairMask).append(",");
+		sb.append(data.hairColor).append(",");
+		sb.append(data.hairIndex).append(",");
+		sb.append(data.legsImage).append(",");
+		sb.append(data.legsMask).append(",");
+		sb.append(data.legsColor).append(",");
+		sb.append(data.legsIndex).append(",");
+		sb.append(data.chestImage).append(",");
+		sb.append(data.chestMask).append(",");
+		sb.append(data.chestColor).append(",");
+		sb.append(data.chestIndex).append(",");
+		sb.append(data.beardImage).append(",");
+		sb.append(data.beardColor).append(",");
+		sb.append(data.beardIndex).append(",");
+		sb.append(data.mouthImage).append(",");											
+		sb.append(data.mouthMask).append(",");
+		sb.append(data.mouthColor).append(",");
+		sb.append(data.mouthIndex).append(",");
+		sb.append(data.hatImage).append(",");
+		sb.append(data.hatMask).append(",");
+		sb.append(data.hatColor).append(",");
+		sb.append(data.hatIndex).append(",");
+		sb.append(data.glassesImage).append(",");
+		sb.append(data.glassesMask).append(",");
+		sb.append(data.glassesColor).append(",");
+		sb.append(data.glassesIndex).append(",");
+		sb.append(data.itemImage).append(",");
+		sb.append(data.itemMask).append(",");
+		sb.append(data.itemColor).append(",");
+		sb.append(data.itemIndex).append(",");		
+		sb.append(data.backgroundImage).append(",");										
+		sb.append(data.backgroundMask).append(",");
+		sb.append(data.backgroundColor).append(",");
 		// The last field has no trailing comma. The field order here must match the indices used
 		// in deserialize.
-		sb.append(data.column51);
+		sb.append(data.backgroundIndex);
 		//return the string 
 		return sb.toString();
 	}
@@ -98,61 +98,61 @@ public class AvatarSerializer
 		String[] values = source.split(",");
 		
 		//Set the avatar data object to this info
-		data.column0 = values[0];
+		data.name = values[0];
 		// split drops trailing empty strings. So an empty source gives one value, and fewer than
 		// 52 values throws ArrayIndexOutOfBoundsException. A non-integer field throws
 		// NumberFormatException. Fields are assigned in order, so a failure leaves data partly
 		// overwritten with the earlier columns.
-		data.column1 = Integer.parseInt(values[1]);
-		data.column2 = Integer.parseInt(values[2]);
-		data.column3 = Integer.parseInt(values[3]);
-		data.column4 = Integer.parseInt(values[4]);
-		data.column5 = Integer.parseInt(values[5]);
-		data.column6 = Integer.parseInt(values[6]);
-		data.column7 = Integer.parseInt(values[7]);
-		data.column8 = Integer.parseInt(values[8]);
-		data.column9 = Integer.parseInt(values[9]);
-		data.column10 = Integer.parseInt(values[10]);
-		data.column11 = Integer.parseInt(values[11]);
-		data.column12 = Integer.parseInt(values[12]);
-		data.column13 = Integer.parseInt(values[13]);
-		data.column14 = Integer.parseInt(values[14]);
-		data.column15 = Integer.parseInt(values[15]);
-		data.column16 = Integer.parseInt(values[16]);	
-		data.column17 = Integer.parseInt(values[17]);
-		data.column18 = Integer.parseInt(values[18]);
-		data.column19 = Integer.parseInt(values[19]);
-		data.column20 = Integer.parseInt(values[20]);
-		data.column21 = Integer.parseInt(values[21]);
-		data.column22 = Integer.parseInt(values[22]);
-		data.column23 = Integer.parseInt(values[23]);
-		data.column24 = Integer.parseInt(values[24]);
-		data.column25 = Integer.parseInt(values[25]);
-		data.column26 = Integer.parseInt(values[26]);
-		data.column27 = Integer.parseInt(values[27]);
-		data.column28 = Integer.parseInt(values[28]);
-		data.column29 = Integer.parseInt(values[29]);
-		data.column30 = Integer.parseInt(values[30]);
-		data.column31 = Integer.parseInt(values[31]);
-		data.column32 = Integer.parseInt(values[32]);
-		data.column33 = Integer.parseInt(values[33]);
-		data.column34 = Integer.parseInt(values[34]);											
-		data.column35 = Integer.parseInt(values[35]);
-		data.column36 = Integer.parseInt(values[36]);
-		data.column37 = Integer.parseInt(values[37]);
-		data.column38 = Integer.parseInt(values[38]);
-		data.column39 = Integer.parseInt(values[39]);
-		data.column40 = Integer.parseInt(values[40]);
-		data.column41 = Integer.parseInt(values[41]);
-		data.column42 = Integer.parseInt(values[42]);
-		data.column43 = Integer.parseInt(values[43]);
-		data.column44 = Integer.parseInt(values[44]);
-		data.column45 = Integer.parseInt(values[45]);
-		data.column46 = Integer.parseInt(values[46]);
-		data.column47 = Integer.parseInt(values[47]);
-		data.column48 = Integer.parseInt(values[48]);
-		data.column49 = Integer.parseInt(values[49]);
-		data.column50 = Integer.parseInt(values[50]);
-		data.column51 = Integer.parseInt(values[51]);
+		data.gender = Integer.parseInt(values[1]);
+		data.skinColor = Integer.parseInt(values[2]);
+		data.modelImage = Integer.parseInt(values[3]);
+		data.modelIndex = Integer.parseInt(values[4]);
+		data.faceImage = Integer.parseInt(values[5]);
+		data.faceIndex = Integer.parseInt(values[6]);
+		data.noseImage = Integer.parseInt(values[7]);
+		data.noseIndex = Integer.parseInt(values[8]);
+		data.eyesImage = Integer.parseInt(values[9]);
+		data.eyesMask = Integer.parseInt(values[10]);
+		data.eyesColor = Integer.parseInt(values[11]);
+		data.eyesIndex = Integer.parseInt(values[12]);
+		data.feetImage = Integer.parseInt(values[13]);
+		data.feetMask = Integer.parseInt(values[14]);
+		data.feetColor = Integer.parseInt(values[15]);
+		data.feetIndex = Integer.parseInt(values[16]);	
+		data.hairImage = Integer.parseInt(values[17]);
+		data.hairMask = Integer.parseInt(values[18]);
+		data.hairColor = Integer.parseInt(values[19]);
+		data.hairIndex = Integer.parseInt(values[20]);
+		data.legsImage = Integer.parseInt(values[21]);
+		data.legsMask = Integer.parseInt(values[22]);
+		data.legsColor = Integer.parseInt(values[23]);
+		data.legsIndex = Integer.parseInt(values[24]);
+		data.chestImage = Integer.parseInt(values[25]);
+		data.chestMask = Integer.parseInt(values[26]);
+		data.chestColor = Integer.parseInt(values[27]);
+		data.chestIndex = Integer.parseInt(values[28]);
+		data.beardImage = Integer.parseInt(values[29]);
+		data.beardColor = Integer.parseInt(values[30]);
+		data.beardIndex = Integer.parseInt(values[31]);
+		data.mouthImage = Integer.parseInt(values[32]);
+		data.mouthMask = Integer.parseInt(values[33]);
+		data.mouthColor = Integer.parseInt(values[34]);											
+		data.mouthIndex = Integer.parseInt(values[35]);
+		data.hatImage = Integer.parseInt(values[36]);
+		data.hatMask = Integer.parseInt(values[37]);
+		data.hatColor = Integer.parseInt(values[38]);
+		data.hatIndex = Integer.parseInt(values[39]);
+		data.glassesImage = Integer.parseInt(values[40]);
+		data.glassesMask = Integer.parseInt(values[41]);
+		data.glassesColor = Integer.parseInt(values[42]);
+		data.glassesIndex = Integer.parseInt(values[43]);
+		data.itemImage = Integer.parseInt(values[44]);
+		data.itemMask = Integer.parseInt(values[45]);
+		data.itemColor = Integer.parseInt(values[46]);
+		data.itemIndex = Integer.parseInt(values[47]);
+		data.backgroundImage = Integer.parseInt(values[48]);
+		data.backgroundMask = Integer.parseInt(values[49]);
+		data.backgroundColor = Integer.parseInt(values[50]);
+		data.backgroundIndex = Integer.parseInt(values[51]);
 	}	
 }

@@ -18,24 +18,24 @@ class AvatarSwipeHandler extends SlideListener
 	@Override
 	public void scrollToPrevious()
 	{
-		int childCount = activity.itemsBar.getChildCount();
+		int childCount = activity.itemBar.getChildCount();
 		boolean simple = true;
 		for (int i = 0; i < childCount; i++)
 		{
 			// Visible center in content coordinates; the child containing it is taken as the
 			// current item.
-			int center = activity.itemScroll.getScrollX() + activity.itemScroll.getWidth() / 2;
+			int center = activity.scroller2.getScrollX() + activity.scroller2.getWidth() / 2;
 
-			View currentView = activity.itemsBar.getChildAt(i);
+			View currentView = activity.itemBar.getChildAt(i);
 
 			int viewLeft = currentView.getLeft();
 			int viewRight = viewLeft + currentView.getWidth();
 
 			if (center >= viewLeft && center <= viewRight)
 			{
-				if (i - 1 < activity.sidePadding)
+				if (i - 1 < activity._sidepadding)
 				{
-					activity.swipeToItem(null, childCount - activity.sidePadding - 1, true);
+					activity.swipeToItem(null, childCount - activity._sidepadding - 1, true);
 					simple = false;
 				}
 				else
@@ -49,13 +49,13 @@ class AvatarSwipeHandler extends SlideListener
 		// Also taken when no child contains the center; the bar still moves one item width.
 		if (simple)
 		{
-			activity.itemScroll.smoothScrollBy(-activity.itemLayoutParams.width, 0);
+			activity.scroller2.smoothScrollBy(-activity.lParams.width, 0);
 		}
 		else
 		{
 			// With 10 children and sidePadding 2 this scrolls 5 item widths, from index 2 to index
 			// 7.
-			activity.itemScroll.smoothScrollBy(activity.itemLayoutParams.width * (childCount - activity.sidePadding * 2 - 1), 0);
+			activity.scroller2.smoothScrollBy(activity.lParams.width * (childCount - activity._sidepadding * 2 - 1), 0);
 		}
 	}
 
@@ -63,22 +63,22 @@ class AvatarSwipeHandler extends SlideListener
 	public void scrollToNext()
 	{
 		boolean simple = true;
-		int childCount = activity.itemsBar.getChildCount();
+		int childCount = activity.itemBar.getChildCount();
 
 		for (int i = 0; i < childCount; i++)
 		{
-			int center = activity.itemScroll.getScrollX() + activity.itemScroll.getWidth() / 2;
+			int center = activity.scroller2.getScrollX() + activity.scroller2.getWidth() / 2;
 
-			View currentView = activity.itemsBar.getChildAt(i);
+			View currentView = activity.itemBar.getChildAt(i);
 
 			int viewLeft = currentView.getLeft();
 			int viewRight = viewLeft + currentView.getWidth();
 
 			if (center >= viewLeft && center <= viewRight)
 			{
-				if (i + 1 > childCount - activity.sidePadding - 1)
+				if (i + 1 > childCount - activity._sidepadding - 1)
 				{
-					activity.swipeToItem(null, activity.sidePadding, false);
+					activity.swipeToItem(null, activity._sidepadding, false);
 					simple = false;
 				}
 				else
@@ -91,11 +91,11 @@ class AvatarSwipeHandler extends SlideListener
 		}
 		if (simple)
 		{
-			activity.itemScroll.smoothScrollBy(activity.itemLayoutParams.width, 0);
+			activity.scroller2.smoothScrollBy(activity.lParams.width, 0);
 		}
 		else
 		{
-			activity.itemScroll.smoothScrollBy(-activity.itemLayoutParams.width * (childCount - activity.sidePadding * 2 - 1), 0);
+			activity.scroller2.smoothScrollBy(-activity.lParams.width * (childCount - activity._sidepadding * 2 - 1), 0);
 		}
 	}
 }

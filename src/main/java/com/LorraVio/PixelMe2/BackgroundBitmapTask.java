@@ -26,13 +26,13 @@ class BackgroundBitmapTask extends AsyncTask<Void, Void, Bitmap>
 	{
 		Bitmap background = null;
 
-		//Render the background unless both of its coordinates are zero
-		if (activity.avatarData.backgroundX != 0 || activity.avatarData.backgroundY != 0)
+		//Render the background unless both its image and mask are zero
+		if (activity.avatar.backgroundImage != 0 || activity.avatar.backgroundMask != 0)
 		{
-			// Position (0, 0) returns null, and showBitmap then clears the image.
-			background = Bitmap.createBitmap(activity.backgroundSize.width, activity.backgroundSize.height, Bitmap.Config.ARGB_8888);
+			// Image and mask 0 return null, and showBitmap then clears the image.
+			background = Bitmap.createBitmap(activity.bSize.width, activity.bSize.height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(background);
-			activity.drawLayer(canvas, activity.avatarData.backgroundX, activity.avatarData.backgroundY, activity.avatarData.backgroundIndex, "Background");
+			activity.drawLayer(canvas, activity.avatar.backgroundImage, activity.avatar.backgroundMask, activity.avatar.backgroundColor, "Background");
 			canvas.save();
 		}
 

@@ -13,7 +13,7 @@ class BillingServiceConnection2 implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-		owner.billingService = com.a.a.a.b.a(paramIBinder);
+		owner.billingService = com.android.vending.billing.IInAppBillingService.Stub.asInterface(paramIBinder);
 	     owner.startBackgroundWork();
 	}
 

@@ -9,6 +9,6 @@ class BillingSetupRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.preferences.refresh();
+		owner.preferences.createDefaultAvatars();
 	}
 }

@@ -96,7 +96,7 @@ public class BitmapSaver {
 		ImageSize avatarsize = new ImageSize(this);
 		ImageSize imagesize = new ImageSize(this);
 		Bitmap ImageBitmap;
-		BitmapDrawable d=(BitmapDrawable)context.getResources().getDrawable(p.baseLayer);
+		BitmapDrawable d=(BitmapDrawable)context.getResources().getDrawable(p.modelImage);
 		
 		avatarsize.height = d.getBitmap().getHeight();
 		avatarsize.width = d.getBitmap().getWidth();
@@ -104,126 +104,126 @@ public class BitmapSaver {
 		ImageBitmap = Bitmap.createBitmap(d.getBitmap().getWidth(), d.getBitmap().getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas comboImage = new Canvas(ImageBitmap);
 		
-		if(p.baseLayer!=0)
+		if(p.modelImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.baseLayer),new Matrix(),createColorFilterPaint(p.baseTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.modelImage),new Matrix(),createColorFilterPaint(p.skinColor));
 		}
 				
-		if(p.baseOverlayLayer!=0)
+		if(p.faceImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.baseOverlayLayer),new Matrix(),createColorFilterPaint(p.baseTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.faceImage),new Matrix(),createColorFilterPaint(p.skinColor));
 		}
 		
-		if(p.baseTopLayer!=0)
+		if(p.noseImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.baseTopLayer),new Matrix(),createColorFilterPaint(p.baseTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.noseImage),new Matrix(),createColorFilterPaint(p.skinColor));
 		}
 		
-		if(p.firstPlainLayer!=0)
+		if(p.eyesImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.firstPlainLayer),new Matrix(),null);
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.eyesImage),new Matrix(),null);
 		}
 		
-		if(p.firstTintedLayer!=0)
+		if(p.eyesMask!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.firstTintedLayer),new Matrix(),createColorFilterPaint(p.firstTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.eyesMask),new Matrix(),createColorFilterPaint(p.eyesColor));
 		}
 		
-		if(p.secondPlainLayer!=0)
+		if(p.feetImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.secondPlainLayer),new Matrix(),null);
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.feetImage),new Matrix(),null);
 		}
 		
-		if(p.secondTintedLayer!=0)
+		if(p.feetMask!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.secondTintedLayer),new Matrix(),createColorFilterPaint(p.secondTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.feetMask),new Matrix(),createColorFilterPaint(p.feetColor));
 		}
 		
-		if(p.sharedTintBackLayer!=0)
+		if(p.hairImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.sharedTintBackLayer),new Matrix(),createColorFilterPaint(p.sharedTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.hairImage),new Matrix(),createColorFilterPaint(p.hairColor));
 		}
 		
-		if(p.sharedTintFrontLayer!=0)
+		if(p.hairMask!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.sharedTintFrontLayer),new Matrix(),createColorFilterPaint(p.sharedTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.hairMask),new Matrix(),createColorFilterPaint(p.hairColor));
 		}
 		
-		if(p.thirdPlainLayer!=0)
+		if(p.legsImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.thirdPlainLayer),new Matrix(),null);
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.legsImage),new Matrix(),null);
 		}
 		
-		if(p.thirdTintedLayer!=0)
+		if(p.legsMask!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.thirdTintedLayer),new Matrix(),createColorFilterPaint(p.thirdTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.legsMask),new Matrix(),createColorFilterPaint(p.legsColor));
 		}
 
-		if(p.fourthPlainLayer!=0)
+		if(p.chestImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.fourthPlainLayer),new Matrix(),null);
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.chestImage),new Matrix(),null);
 		}
 		
-		if(p.fourthTintedLayer!=0)
+		if(p.chestMask!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.fourthTintedLayer),new Matrix(),createColorFilterPaint(p.fourthTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.chestMask),new Matrix(),createColorFilterPaint(p.chestColor));
 		}
 
-		if(p.singleTintedLayer!=0)
+		if(p.beardImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.singleTintedLayer),new Matrix(),createColorFilterPaint(p.singleTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.beardImage),new Matrix(),createColorFilterPaint(p.beardColor));
 		}
 		
-		if(p.middlePlainLayer!=0)
+		if(p.mouthImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.middlePlainLayer),new Matrix(),null);
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.mouthImage),new Matrix(),null);
 		}
 		
-		// The switchable layer takes the base tint in mode 0 and the alternate tint in mode 1
-		if((p.switchableTintMode==0)&&(p.switchableLayer!=0))
+		// The mouth mask takes the skin colour for gender 0 and the mouth colour for gender 1
+		if((p.gender==0)&&(p.mouthMask!=0))
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.switchableLayer),new Matrix(),createColorFilterPaint(p.baseTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.mouthMask),new Matrix(),createColorFilterPaint(p.skinColor));
 		}
 		
-		if((p.switchableTintMode==1)&&(p.switchableLayer!=0))
+		if((p.gender==1)&&(p.mouthMask!=0))
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.switchableLayer),new Matrix(),createColorFilterPaint(p.alternateTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.mouthMask),new Matrix(),createColorFilterPaint(p.mouthColor));
 		}
 
-		if(p.fifthPlainLayer!=0)
+		if(p.hatImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.fifthPlainLayer),new Matrix(),null);
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.hatImage),new Matrix(),null);
 		}
 
-		if(p.fifthTintedLayer!=0)
+		if(p.hatMask!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.fifthTintedLayer),new Matrix(),createColorFilterPaint(p.fifthTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.hatMask),new Matrix(),createColorFilterPaint(p.hatColor));
 		}
 
-		if(p.sixthPlainLayer!=0)
+		if(p.glassesImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.sixthPlainLayer),new Matrix(),null);
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.glassesImage),new Matrix(),null);
 		}
 
-		if(p.sixthTintedLayer!=0)
+		if(p.glassesMask!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.sixthTintedLayer),new Matrix(),createColorFilterPaint(p.sixthTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.glassesMask),new Matrix(),createColorFilterPaint(p.glassesColor));
 		}
 
-		if(p.seventhPlainLayer!=0)
+		if(p.itemImage!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.seventhPlainLayer),new Matrix(),null);
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.itemImage),new Matrix(),null);
 		}
 
-		if(p.seventhTintedLayer!=0)
+		if(p.itemMask!=0)
 		{
-			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.seventhTintedLayer),new Matrix(),createColorFilterPaint(p.seventhTint));
+			comboImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), p.itemMask),new Matrix(),createColorFilterPaint(p.itemColor));
 		}
 		
 		comboImage.save();
 
-		int backbackground=p.backgroundLayer;
-		int backbackgroundcolor=p.backgroundTintLayer;
+		int backbackground=p.backgroundImage;
+		int backbackgroundcolor=p.backgroundMask;
 		
 		if((backbackground==0)&&(backbackgroundcolor==0))
 		{
@@ -248,7 +248,7 @@ public class BitmapSaver {
 		
 		if(backbackgroundcolor!=0)
 		{
-			compImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), backbackgroundcolor),new Matrix(),createColorFilterPaint(p.backgroundTint));
+			compImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), backbackgroundcolor),new Matrix(),createColorFilterPaint(p.backgroundColor));
 		}
 		
 		compImage.drawBitmap(ImageBitmap, shiftx, shifty, null);

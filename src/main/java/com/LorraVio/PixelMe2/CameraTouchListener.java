@@ -11,11 +11,11 @@ class CameraTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * On finger lift, records 0 in lastEyeIndex, then dismisses the dialog.
+	 * On finger lift, records 0 in lastEye, then dismisses the dialog.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_UP) {
-			NewAvatarActivity.lastEyeIndex = 0;
+			NewAvatarActivity.lastEye = 0;
 			dialog.dismiss();
 		}
 		return false;

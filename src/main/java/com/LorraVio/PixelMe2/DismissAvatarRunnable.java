@@ -11,7 +11,7 @@ class DismissAvatarRunnable implements Runnable{
 		@Override
 		public void run() {
 			
-			NewAvatarActivity.hasPendingSave = true;
+			NewAvatarActivity.pendingThingsToSave = true;
 			owner.dismiss();
 			
 		}

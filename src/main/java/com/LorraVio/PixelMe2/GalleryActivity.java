@@ -18,9 +18,9 @@ public class GalleryActivity extends Activity {
 	 * Static so GalleryItemActivity reads the same lists. avatarPaths and avatarNames are
 	 * parallel: entry i of each describes the same avatar.
 	 */
-	static ArrayList avatarPaths;
+	static ArrayList<String> avatarPaths;
 	
-	static ArrayList avatarNames;
+	static ArrayList<String> avatarNames;
 	
 	GridView avatarGrid;
 	

@@ -116,7 +116,7 @@ public class GalleryItemActivity extends Activity {
     /**
      * animates swipe left and right
      */
-    private void slide(boolean next) {
+    void slide(boolean next) {
         int width = itemLayout.getWidth(),
                 objectWidth = avatarView.getWidth();
         if (!initialXSaved) {

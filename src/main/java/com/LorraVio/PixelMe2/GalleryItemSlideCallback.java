@@ -12,12 +12,12 @@ class GalleryItemSlideCallback extends SlideListener {
 	}
 
 	@Override
-	public void slidePrevious() {
+	public void scrollToPrevious() {
 		activity.slide(false);
 	}
 	
 	@Override
-	public void slideNext() {
+	public void scrollToNext() {
 		activity.slide(true);
 	}
 	

@@ -25,29 +25,29 @@ class LayoutSetupListener implements OnGlobalLayoutListener
 
 		// Both tint panes are secondBarSelect's X plus 5 px wide; the right one mirrors the left
 		// by aligning to the parent's right edge.
-		activity.tintLeft.setLayoutParams(new RelativeLayout.LayoutParams((int) activity.secondBarSelect.getX() + 5, activity.itemsLayout.getHeight()));
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) activity.secondBarSelect.getX() + 5, activity.itemsLayout.getHeight());
+		activity.left.setLayoutParams(new RelativeLayout.LayoutParams((int) activity.secondBarSelect.getX() + 5, activity.RItems.getHeight()));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) activity.secondBarSelect.getX() + 5, activity.RItems.getHeight());
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		activity.tintRight.setLayoutParams(params);
+		activity.right.setLayoutParams(params);
 
-		activity.tintLeft.setVisibility(View.VISIBLE);
-		activity.tintRight.setVisibility(View.VISIBLE);
+		activity.left.setVisibility(View.VISIBLE);
+		activity.right.setVisibility(View.VISIBLE);
 
-		activity.buildColorBars();
+		activity.createColorBar();
 
 		// PartTouchListener reads viewLocation to map raw touch Y onto this bar.
-		activity.colorBarAll.getLocationOnScreen(activity.viewLocation);
+		activity.colorBar.getLocationOnScreen(activity.location);
 
 		Display display = activity.getWindowManager().getDefaultDisplay();
 
-		activity.colorPreview.measure(display.getWidth(), display.getHeight());
-		activity.currentColorBar().measure(display.getWidth(), display.getHeight());
+		activity.preview.measure(display.getWidth(), display.getHeight());
+		activity.getActiveColorBar().measure(display.getWidth(), display.getHeight());
 
 		//Position the preview bar right next to the selected color bar
-		activity.colorPreview.setX(activity.viewLocation[0] - activity.colorPreview.getMeasuredWidth());
+		activity.preview.setX(activity.location[0] - activity.preview.getMeasuredWidth());
 
-		activity.updateColorBarVisibility();
+		activity.showColorBar();
 		
-		activity.finishLayoutSetup();
+		activity.animateNag();
 	}
 }

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.view.View;
 
-import com.LorraVio.LorraVioSDK.SdkManager;
+import com.LorraVio.LorraVioSDK.AdSdk;
 import com.android.vending.billing.IInAppBillingService;
 
 public class MainActivity extends Activity {
@@ -54,8 +54,8 @@ public class MainActivity extends Activity {
 		// session, all before the activity finishes.
 		preferences.setPrefString("default", "resume", "no");
 		preferences.clearPrefs("resumedavatar");
-		SdkManager sdkManager = SdkManager.getInstance(this);
-		sdkManager.endSession();
+		AdSdk sdkManager = AdSdk.getInstance(this);
+		sdkManager.endSession2();
 		super.onBackPressed();
 	}
 	
@@ -84,8 +84,8 @@ public class MainActivity extends Activity {
 						"com.android.vending.billing.InAppBillingService.BIND"),
 				serviceConnection, Context.BIND_AUTO_CREATE);
 		
-		SdkManager sdkManager = SdkManager.getInstance(this);
-		sdkManager.init(new SdkCallback(this));
+		AdSdk sdkManager = AdSdk.getInstance(this);
+		sdkManager.init3(new SdkCallback(this));
 
 	}
 	
@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
     
     @Override
     protected void onPause() {
-    	SdkManager sdkManager = SdkManager.getInstance(this);
+    	AdSdk sdkManager = AdSdk.getInstance(this);
     	// SDK pause and resume follow the activity's own lifecycle.
     	sdkManager.onPause();
     	super.onPause();
@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
     
     @Override
     protected void onResume() {
-    	SdkManager sdkManager = SdkManager.getInstance(this);
+    	AdSdk sdkManager = AdSdk.getInstance(this);
     	sdkManager.onResume();
     	super.onResume();
     }

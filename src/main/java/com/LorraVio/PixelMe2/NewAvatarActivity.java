@@ -87,22 +87,22 @@ public class NewAvatarActivity extends Activity {
     // Storing which category we have in our category bar
     ArrayList<String> cats = new ArrayList<>();
 
-    ArrayList<LayerRenderTask> belowTasks = new ArrayList<>();
-    ArrayList<LayerRenderTask> centerTasks = new ArrayList<>();
-    ArrayList<LayerRenderTask> aboveTasks = new ArrayList<>();
+    ArrayList<AvatarImageTask> belowTasks = new ArrayList<>();
+    ArrayList<AvatarImageTask> centerTasks = new ArrayList<>();
+    ArrayList<AvatarImageTask> aboveTasks = new ArrayList<>();
 
-    private DialogInterface.OnDismissListener maleFemale = new MaleFemaleDismissListener(this);
-    private DialogInterface.OnDismissListener resumeAvatar = new ResumeDismissListener(this);
-    private DialogInterface.OnDismissListener onLoad = new LoadDismissListener(this);
-    private ViewTreeObserver.OnGlobalLayoutListener categoryLayoutListener = new CategoryLayoutListener(this);
-    private View.OnTouchListener colorTouchListener = new ColorTouchListener(this);
-    private View.OnClickListener categoryClickListener = new CategoryClickListener(this);
-    private View.OnTouchListener categoryTouchListener = new CategoryScrollListener(this);
-    private View.OnClickListener itemClickListener = new ItemClickListener(this);
-    private View.OnTouchListener itemTouchListener = new ItemScrollListener(this);
-    Animator.AnimatorListener slideInListener = new SlideInListener(this);
-    private View.OnTouchListener avatarTouchListener = new AvatarTouchListener(this);
-    private View.OnLayoutChangeListener itemLayoutChangeListener = new ItemLayoutChangeListener(this);
+    private DialogInterface.OnDismissListener maleFemale = new ActivityDismissListener(this);
+    private DialogInterface.OnDismissListener resumeAvatar = new ResultDismissListener(this);
+    private DialogInterface.OnDismissListener onLoad = new AvatarNameDismissListener(this);
+    private ViewTreeObserver.OnGlobalLayoutListener categoryLayoutListener = new LayoutSetupListener(this);
+    private View.OnTouchListener colorTouchListener = new PartTouchListener(this);
+    private View.OnClickListener categoryClickListener = new ScrollToViewClickListener(this);
+    private View.OnTouchListener categoryTouchListener = new ScrollIdleTouchListener(this);
+    private View.OnClickListener itemClickListener = new PartClickListener(this);
+    private View.OnTouchListener itemTouchListener = new ScrollerTouchListener(this);
+    Animator.AnimatorListener slideInListener = new AvatarAnimatorListener(this);
+    private View.OnTouchListener avatarTouchListener = new AvatarSwipeHandler(this);
+    private View.OnLayoutChangeListener itemLayoutChangeListener = new PartLayoutListener(this);
 
     /*
      * *********************SOUND OBJECTS*********************************
@@ -527,12 +527,12 @@ public class NewAvatarActivity extends Activity {
     private void handleOutOfMemory() {
         // Posted so the runnable runs after the current call returns rather than inside the
         // failing one.
-        uiHandler.post(new OutOfMemoryRunnable(this));
+        uiHandler.post(new OutOfMemoryToast(this));
     }
 
     private void drawBackground() {
         // Color bar visibility is updated right away, without waiting for the background render.
-        new BackgroundRenderTask(this, background).execute(new Void[0]);
+        new BackgroundBitmapTask(this, background).execute(new Void[0]);
         determineColorBar();
     }
 
@@ -615,7 +615,7 @@ public class NewAvatarActivity extends Activity {
      * Summary: Renders a set of layers into a bitmap.<br>
      * params: mode, width, height, category index, second index
      *******************************************************************************/
-    private Bitmap renderLayers(Integer... params) {
+    Bitmap renderLayers(Integer... params) {
         // Mode in params[0] picks the slice of cats to draw; params[1] and params[2] give the
         // bitmap size, params[3] the current category index and params[4] a second index (the
         // previous category, or -1). Modes 0, 2, 3 and 4 build the layers below or above the
@@ -803,7 +803,7 @@ public class NewAvatarActivity extends Activity {
      * Summary: Draws the image and mask of a category, tinted where the
      * category allows it
      *******************************************************************************/
-    private Canvas drawLayer(Canvas canvas, int image, int mask, int color, String category) {
+    Canvas drawLayer(Canvas canvas, int image, int mask, int color, String category) {
         // image or mask 0 means that part is absent. Most categories draw the image as is and tint
         // only the mask; Hair tints both; Beard, Nose, Face and Model have no mask and tint the
         // image; Combine draws its mask untinted; any other name draws nothing.
@@ -908,7 +908,7 @@ public class NewAvatarActivity extends Activity {
      * Summary: Applies the item at the given position (or the given view) to
      * the current category
      *******************************************************************************/
-    private AvatarData selectItem(View view, int position) {
+    AvatarData selectItem(View view, int position) {
         try {
             // Position 0 means the index is looked up from the view. Stored indices are child
             // positions, padding included.
@@ -1014,7 +1014,7 @@ public class NewAvatarActivity extends Activity {
     /*******************************************************************************
      * Summary: Stores the chosen color for the current category and redraws
      *******************************************************************************/
-    private void applyColor(int color, boolean tint) {
+    void applyColor(int color, boolean tint) {
         // Previews are tinted even when the stored color ends up unchanged.
         if (tint) {
             tintItems(color);
@@ -1115,7 +1115,7 @@ public class NewAvatarActivity extends Activity {
         }
     }
 
-    private void scrollToItem(View view) {
+    void scrollToItem(View view) {
         // Centers the view under the middle of scroller2; a null view does nothing.
         int currentx = scroller2.getScrollX() + (scroller2.getWidth() / 2);
         if (view != null) {
@@ -1126,7 +1126,7 @@ public class NewAvatarActivity extends Activity {
     /*******************************************************************************
      * Summary: Slides the current layer out and back in with the new item
      *******************************************************************************/
-    private void swipeToItem(View view, int position, boolean toRight) {
+    void swipeToItem(View view, int position, boolean toRight) {
         // Hiding the copies lets the new render show. Background skips the slide because it is
         // drawn on its own view.
         showLayerCopies(false);
@@ -1164,7 +1164,7 @@ public class NewAvatarActivity extends Activity {
                 ObjectAnimator animateIn = ObjectAnimator.ofFloat(cLayer,
                         "x", new float[]{originalX}).setDuration(100);
 
-                animateOut.addListener(new SlideOutLeftListener(this, view, position, layoutWidth, animateIn));
+                animateOut.addListener(new SlideInAnimatorListener(this, view, position, layoutWidth, animateIn));
                 animateIn.addListener(slideInListener);
 
                 animateOut.start();
@@ -1175,7 +1175,7 @@ public class NewAvatarActivity extends Activity {
                 ObjectAnimator animateIn = ObjectAnimator.ofFloat(cLayer,
                         "x", new float[]{originalX}).setDuration(100);
 
-                animateOut.addListener(new SlideOutRightListener(this, view, position, layerWidth, animateIn));
+                animateOut.addListener(new SlideOutAnimatorListener(this, view, position, layerWidth, animateIn));
                 animateIn.addListener(slideInListener);
 
                 animateOut.start();
@@ -1183,24 +1183,24 @@ public class NewAvatarActivity extends Activity {
         }
     }
 
-    private void replaceCenterTask(LayerRenderTask task) {
+    private void replaceCenterTask(AvatarImageTask task) {
         // Any pending center render is cancelled first so an older, slower render cannot land on
         // cLayer after a newer one.
-        for (LayerRenderTask pending : centerTasks) {
+        for (AvatarImageTask pending : centerTasks) {
             pending.cancel(true);
         }
         centerTasks.clear();
         centerTasks.add(task);
     }
 
-    private void replaceLayerTasks(LayerRenderTask aboveTask, LayerRenderTask belowTask) {
+    private void replaceLayerTasks(AvatarImageTask aboveTask, AvatarImageTask belowTask) {
         // Pending above and below renders are cancelled before the new pair is recorded, for the
         // same reason as the center task. Categories are disabled while these renders run.
-        for (LayerRenderTask pending : aboveTasks) {
+        for (AvatarImageTask pending : aboveTasks) {
             pending.cancel(true);
         }
         aboveTasks.clear();
-        for (LayerRenderTask pending : belowTasks) {
+        for (AvatarImageTask pending : belowTasks) {
             pending.cancel(true);
         }
         belowTasks.clear();
@@ -1212,7 +1212,7 @@ public class NewAvatarActivity extends Activity {
     /*******************************************************************************
      * Summary: Loads a stored avatar and redraws it
      *******************************************************************************/
-    private void loadSavedAvatar(String name) {
+    void loadSavedAvatar(String name) {
         AvatarData loaded = _asi.loadAvatar(name);
         // createMale or createFemale builds the category bar and a default avatar, which is then
         // replaced by the loaded one; the assignment must follow because both overwrite avatar.
@@ -1355,7 +1355,7 @@ public class NewAvatarActivity extends Activity {
     /*******************************************************************************
      * Summary: Used to set enable state of categories
      *******************************************************************************/
-    private void setCategoriesEnabled(boolean flag) {
+    void setCategoriesEnabled(boolean flag) {
         categoryBar.setClickable(flag);
         categoryBar.setEnabled(flag);
         // Only real entries are toggled; padding views are left as created.
@@ -1371,7 +1371,7 @@ public class NewAvatarActivity extends Activity {
      * mode 0 redraws after a selection, modes 1 to 4 redraw after a skin color
      * change of model, face, mouth or nose
      *******************************************************************************/
-    private void drawLayers(boolean refresh, boolean animate, int mode) {
+    void drawLayers(boolean refresh, boolean animate, int mode) {
         boolean sameCategory = false;
         int height = mSize.height;
         int width = mSize.width;
@@ -1392,8 +1392,8 @@ public class NewAvatarActivity extends Activity {
                 // Above and below layers only change when the category or the skin color changes;
                 // picking another item in the same category re-renders just the center layer.
                 if (!sameCategory || mode > 0) {
-                    LayerRenderTask aboveTask = new LayerRenderTask(this, topLayer);
-                    LayerRenderTask belowTask = new LayerRenderTask(this, bLayer);
+                    AvatarImageTask aboveTask = new AvatarImageTask(this, topLayer);
+                    AvatarImageTask belowTask = new AvatarImageTask(this, bLayer);
                     replaceLayerTasks(aboveTask, belowTask);
                     if (mode == 0) {
                         // The copies keep the previous picture on screen while the new layers
@@ -1403,7 +1403,7 @@ public class NewAvatarActivity extends Activity {
                         // are prepared (mode 5) so a skin change can be redrawn by mode 6; any
                         // other category drops that cache.
                         if (currentCat.equals("Mouth") && avatar.gender == 0) {
-                            new CacheRenderTask(this)
+                            new AvatarRenderTask(this)
                                     .execute(new Integer[]{5, width, height, index, -1});
                         } else {
                             removeBitmapFromCache("mouthbelow");
@@ -1414,7 +1414,7 @@ public class NewAvatarActivity extends Activity {
                             removeBitmapFromCache("faceabove1");
                             removeBitmapFromCache("faceabove2");
                         } else {
-                            new CacheRenderTask(this)
+                            new AvatarRenderTask(this)
                                     .execute(new Integer[]{7, width, height, index, -1});
                         }
                         // Going down the stack reuses the above cache (mode 4), going up reuses
@@ -1458,7 +1458,7 @@ public class NewAvatarActivity extends Activity {
                 if (!animate && mode <= 0) {
                     cLayer.setImageBitmap(renderLayers(1, width, height, index, -1));
                 } else {
-                    LayerRenderTask centerTask = new LayerRenderTask(this, cLayer);
+                    AvatarImageTask centerTask = new AvatarImageTask(this, cLayer);
                     replaceCenterTask(centerTask);
                     centerTask.execute(new Integer[]{1, width, height, index, -1});
                 }
@@ -2600,7 +2600,7 @@ public class NewAvatarActivity extends Activity {
         sad.requestWindowFeature(Window.FEATURE_NO_TITLE);
         sad.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));
-        sad.setOnDismissListener(new SaveDismissListener(this));
+        sad.setOnDismissListener(new SaveAvatarDismissListener(this));
         sad.show();
     }
 
@@ -2705,7 +2705,7 @@ public class NewAvatarActivity extends Activity {
         _asi = new AvatarManager(context);
         uiHandler = new Handler();
 
-        com.LorraVio.LorraVioSDK.w.a((Context) this).a(this);
+        com.LorraVio.LorraVioSDK.AdSdk.getInstance((Context) this).showInterstitial(this);
 
         // Precedence: an avatar named in the intent, then a pending resume, then a new avatar by
         // gender. Each dialog's dismiss listener continues setup.
@@ -2743,14 +2743,14 @@ public class NewAvatarActivity extends Activity {
 
     @Override
     protected void onPause() {
-        com.LorraVio.LorraVioSDK.w.a((Context) this).d();
+        com.LorraVio.LorraVioSDK.AdSdk.getInstance((Context) this).onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        com.LorraVio.LorraVioSDK.w.a((Context) this).e();
-        com.LorraVio.LorraVioSDK.w.a((Context) this).a(this);
+        com.LorraVio.LorraVioSDK.AdSdk.getInstance((Context) this).onResume();
+        com.LorraVio.LorraVioSDK.AdSdk.getInstance((Context) this).showInterstitial(this);
         super.onResume();
     }
 

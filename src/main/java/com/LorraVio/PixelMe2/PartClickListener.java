@@ -19,7 +19,7 @@ class PartClickListener implements View.OnClickListener
 		if (v.getTag() != null)
 		{
 			// Children without a tag are ignored by both steps; centering runs before the swipe.
-			activity.centerItemView(v);
+			activity.scrollToItem(v);
 		}
 
 		//Swipe to the clicked option

@@ -23,95 +23,95 @@ class PartLayoutListener implements OnLayoutChangeListener
 		// currently selected item. Also tint the layers to match the currently
 		// selected option
 		
-		if (activity.needsRedraw && !activity.currentCategory.equals(""))
+		if (activity._needsRedraw && !activity.currentCat.equals(""))
 		{
 			// Unmatched categories keep these defaults: child 0 is centered and tint index 0 is
 			// used.
 			int optionPosition = 0;
 			int tintIndex = 0;
 
-			if (activity.currentCategory.equals("Legs"))
+			if (activity.currentCat.equals("Legs"))
 			{
-				optionPosition = activity.avatarData.legsPosition;
-				tintIndex = activity.avatarData.legsIndex;
+				optionPosition = activity.avatar.legsIndex;
+				tintIndex = activity.avatar.legsColor;
 			}
-			else if (activity.currentCategory.equals("Chest"))
+			else if (activity.currentCat.equals("Chest"))
 			{
-				optionPosition = activity.avatarData.chestPosition;
-				tintIndex = activity.avatarData.chestIndex;
+				optionPosition = activity.avatar.chestIndex;
+				tintIndex = activity.avatar.chestColor;
 			}
-			else if (activity.currentCategory.equals("Beard"))
+			else if (activity.currentCat.equals("Beard"))
 			{
-				optionPosition = activity.avatarData.beardPosition;
-				tintIndex = activity.avatarData.beardIndex;
+				optionPosition = activity.avatar.beardIndex;
+				tintIndex = activity.avatar.beardColor;
 			}
-			else if (activity.currentCategory.equals("Nose"))
+			else if (activity.currentCat.equals("Nose"))
 			{
-				optionPosition = activity.avatarData.nosePosition;
-				// Nose, Face, Model and mouth style 0 all tint with the shared optionIndex rather
-				// than a per-category index.
-				tintIndex = activity.avatarData.optionIndex;
+				optionPosition = activity.avatar.noseIndex;
+				// Nose, Face, Model and gender 0 mouth all tint with the shared skinColor rather
+				// than a per-category colour.
+				tintIndex = activity.avatar.skinColor;
 			}
-			else if (activity.currentCategory.equals("Feet"))
+			else if (activity.currentCat.equals("Feet"))
 			{
-				optionPosition = activity.avatarData.feetPosition;
-				tintIndex = activity.avatarData.feetIndex;
+				optionPosition = activity.avatar.feetIndex;
+				tintIndex = activity.avatar.feetColor;
 			}
-			else if (activity.currentCategory.equals("Glasses"))
+			else if (activity.currentCat.equals("Glasses"))
 			{
-				optionPosition = activity.avatarData.glassesPosition;
-				tintIndex = activity.avatarData.glassesIndex;
+				optionPosition = activity.avatar.glassesIndex;
+				tintIndex = activity.avatar.glassesColor;
 			}
-			else if (activity.currentCategory.equals("Hat"))
+			else if (activity.currentCat.equals("Hat"))
 			{
-				optionPosition = activity.avatarData.hatPosition;
-				tintIndex = activity.avatarData.hatIndex;
+				optionPosition = activity.avatar.hatIndex;
+				tintIndex = activity.avatar.hatColor;
 			}
-			else if (activity.currentCategory.equals("Eyes"))
+			else if (activity.currentCat.equals("Eyes"))
 			{
-				optionPosition = activity.avatarData.eyesPosition;
-				tintIndex = activity.avatarData.eyesIndex;
+				optionPosition = activity.avatar.eyesIndex;
+				tintIndex = activity.avatar.eyesColor;
 			}
-			else if (activity.currentCategory.equals("Hair"))
+			else if (activity.currentCat.equals("Hair"))
 			{
-				optionPosition = activity.avatarData.hairPosition;
-				tintIndex = activity.avatarData.hairIndex;
+				optionPosition = activity.avatar.hairIndex;
+				tintIndex = activity.avatar.hairColor;
 			}
-			else if (activity.currentCategory.equals("Item"))
+			else if (activity.currentCat.equals("Item"))
 			{
-				optionPosition = activity.avatarData.itemPosition;
-				tintIndex = activity.avatarData.itemIndex;
+				optionPosition = activity.avatar.itemIndex;
+				tintIndex = activity.avatar.itemColor;
 			}
-			else if (activity.currentCategory.equals("Mouth") && activity.avatarData.mouthStyle == 0)
+			else if (activity.currentCat.equals("Mouth") && activity.avatar.gender == 0)
 			{
-				// Mouth picks its tint by mouthStyle; any other style matches no branch and keeps
+				// Mouth picks its tint by gender; any other gender matches no branch and keeps
 				// the defaults.
-				optionPosition = activity.avatarData.mouthPosition;
-				tintIndex = activity.avatarData.optionIndex;
+				optionPosition = activity.avatar.mouthIndex;
+				tintIndex = activity.avatar.skinColor;
 			}
-			else if (activity.currentCategory.equals("Mouth") && activity.avatarData.mouthStyle == 1)
+			else if (activity.currentCat.equals("Mouth") && activity.avatar.gender == 1)
 			{
-				optionPosition = activity.avatarData.mouthPosition;
-				tintIndex = activity.avatarData.altMouthIndex;
+				optionPosition = activity.avatar.mouthIndex;
+				tintIndex = activity.avatar.mouthColor;
 			}
-			else if (activity.currentCategory.equals("Face"))
+			else if (activity.currentCat.equals("Face"))
 			{
-				optionPosition = activity.avatarData.facePosition;
-				tintIndex = activity.avatarData.optionIndex;
+				optionPosition = activity.avatar.faceIndex;
+				tintIndex = activity.avatar.skinColor;
 			}
-			else if (activity.currentCategory.equals("Model"))
+			else if (activity.currentCat.equals("Model"))
 			{
-				optionPosition = activity.avatarData.modelPosition;
-				tintIndex = activity.avatarData.optionIndex;
+				optionPosition = activity.avatar.modelIndex;
+				tintIndex = activity.avatar.skinColor;
 			}
-			else if (activity.currentCategory.equals("Background"))
+			else if (activity.currentCat.equals("Background"))
 			{
 				// Background sets only the position, so its tint index stays 0.
-				optionPosition = activity.avatarData.backgroundPosition;
+				optionPosition = activity.avatar.backgroundIndex;
 			}
 
 			// The stored position must index an existing child; getChildAt returns null otherwise.
-			activity.centerItemView(activity.itemsBar.getChildAt(optionPosition));
+			activity.scrollToItem(activity.itemBar.getChildAt(optionPosition));
 			// needsRedraw is not cleared here, so later layout changes repeat the centering and
 			// tinting.
 			activity.tintItems(tintIndex);

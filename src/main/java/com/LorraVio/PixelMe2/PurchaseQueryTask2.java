@@ -18,7 +18,7 @@ class PurchaseQueryTask2 implements Runnable {
 	@Override
 	public void run() {
 		try {
-			Bundle localBundle = owner.billingService.a(3, owner.getPackageName(), "inapp", (String) null);
+			Bundle localBundle = owner.billingService.getPurchases(3, owner.getPackageName(), "inapp", (String) null);
 			if (localBundle.getInt("RESPONSE_CODE") == 0) {
 				ArrayList<String> localArrayList1 = localBundle.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
 				ArrayList<String> localArrayList2 = localBundle.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
@@ -60,7 +60,7 @@ class PurchaseQueryTask2 implements Runnable {
 				}
 				if ((localArrayList1.contains("pm06")) && (!owner.preferences.isFeatureUnlocked("Pixelme"))){
 					try {
-						owner.billingService.b(3, owner.getPackageName(), new JSONObject(localArrayList2.get(localArrayList1.indexOf("pm06"))).getString("purchaseToken"));
+						owner.billingService.consumePurchase(3, owner.getPackageName(), new JSONObject(localArrayList2.get(localArrayList1.indexOf("pm06"))).getString("purchaseToken"));
 
 					} catch (JSONException localJSONException) {
 						;

@@ -14,10 +14,10 @@ class RegistrationTask implements Runnable {
 	@Override
 	public void run() {
 		RegistrationClient localRegistrationClient = new RegistrationClient(owner.context);
-		localRegistrationClient.register();
+		localRegistrationClient.getToken();
 		String str = this.owner.preferences.getPrefString("default", "registration_id");
 		if (!str.isEmpty()) {
-			localRegistrationClient.sendRegistrationId(str);
+			localRegistrationClient.sendToServer(str);
 			Log.v("Reg_ID", str);
 		}
 		else

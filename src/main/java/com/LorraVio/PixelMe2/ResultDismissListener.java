@@ -15,18 +15,18 @@ class ResultDismissListener implements OnDismissListener
 	@Override
 	public void onDismiss(DialogInterface dialog)
 	{
-		// Unlike dismissChoice, 3 resumes the avatar saved as resumedavatar; 2 and other values do
+		// Unlike lastEColor, 3 resumes the avatar saved as resumedavatar; 2 and other values do
 		// nothing.
-		switch (NewAvatarActivity.resumeChoice)
+		switch (NewAvatarActivity.lastSkinColor)
 		{
 		case -1: //Exit
 			activity.finish();
 			break;
 		case 0: //Male template
-			activity.createMaleAvatar();
+			activity.createMale();
 			break;
 		case 1: //Female template
-			activity.createFemaleAvatar();
+			activity.createFemale();
 			break;
 		case 3: //Resume saved avatar
 			activity.loadSavedAvatar("resumedavatar");

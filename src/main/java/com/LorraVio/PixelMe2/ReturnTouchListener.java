@@ -11,11 +11,11 @@ class ReturnTouchListener implements View.OnTouchListener {
 	}
 	
 	/**
-	 * On finger lift, records 3 in lastSkinIndex, then dismisses. No listener here sets 2.
+	 * On finger lift, records 3 in lastSkinColor, then dismisses. No listener here sets 2.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP){
-			NewAvatarActivity.lastSkinIndex = 3;
+			NewAvatarActivity.lastSkinColor = 3;
 			dialog.dismiss();
 		}
 		return false;

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
 /**
- * Runs after the naming dialog closes; a null savedAvatarName skips saving entirely.
+ * Runs after the naming dialog closes; a null pendingAvatarName skips saving entirely.
  */
 class SaveAvatarDismissListener implements OnDismissListener
 {
@@ -23,14 +23,14 @@ class SaveAvatarDismissListener implements OnDismissListener
 	{
 		// If an avatar name has been selected save the current avatar, save a
 		// thumbnail, and notify the user.
-		if (NewAvatarActivity.savedAvatarName != null)
+		if (NewAvatarActivity.pendingAvatarName != null)
 		{
 			BitmapSaver saver = new BitmapSaver(activity.context);
-			Bitmap avatarThumb = saver.composeAvatar(activity.avatarData);
+			Bitmap avatarThumb = saver.composeAvatar(activity.avatar);
 			// The thumbnail is written under the same name as the stored avatar data.
-			saver.saveBitmap(avatarThumb, NewAvatarActivity.savedAvatarName, Boolean.valueOf(false));
+			saver.saveBitmap(avatarThumb, NewAvatarActivity.pendingAvatarName, Boolean.valueOf(false));
 
-			activity.avatarStore.SaveAvatar(activity.avatarData, NewAvatarActivity.savedAvatarName);
+			activity._asi.SaveAvatar(activity.avatar, NewAvatarActivity.pendingAvatarName);
 
 			AvatarSavedDialog successDialog = new AvatarSavedDialog(activity.context);
 			// Window features must be requested before show() builds the dialog's content.

@@ -14,20 +14,20 @@ class ScrollIdleChecker implements Runnable
 	{
 		// Compare the previous X with the current X and re-center the category
 		// bar if they are the same
-		int xPos = owner.activity.categoryScroll.getScrollX();
+		int xPos = owner.activity.scroller.getScrollX();
 		// Equal positions 100 ms apart mean the scroll has stopped.
 		if (owner.activity.pendingCount - xPos == 0)
 		{
-			owner.activity.recenterCategories();
+			owner.activity.snapCategory();
 		}
 		else
 		{
 			// Update the pending value of the last scroll position and
 			// re-schedule the handler
-			owner.activity.pendingCount = owner.activity.categoryScroll.getScrollX();
+			owner.activity.pendingCount = owner.activity.scroller.getScrollX();
 			// Reposts pendingUpdate, which a later touch on either bar may have replaced with its
 			// own checker.
-			owner.activity.handler.postDelayed(owner.activity.pendingUpdate, 100);
+			owner.activity.handler.postDelayed(owner.activity.pendingDrawable, 100);
 		}
 	}
 }

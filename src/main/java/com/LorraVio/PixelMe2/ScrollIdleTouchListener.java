@@ -24,9 +24,9 @@ class ScrollIdleTouchListener implements View.OnTouchListener
 			// handler, pendingCount and pendingUpdate are shared with ScrollerTouchListener and
 			// overwritten here.
 			activity.handler = new Handler();
-			activity.pendingCount = activity.categoryScroll.getScrollX();
-			activity.pendingUpdate = new ScrollIdleChecker(this);
-			activity.handler.postDelayed(activity.pendingUpdate, 100);
+			activity.pendingCount = activity.scroller.getScrollX();
+			activity.pendingDrawable = new ScrollIdleChecker(this);
+			activity.handler.postDelayed(activity.pendingDrawable, 100);
 		}
 		return false;
 	}

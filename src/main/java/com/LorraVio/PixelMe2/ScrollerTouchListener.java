@@ -26,9 +26,9 @@ class ScrollerTouchListener implements View.OnTouchListener
 			// Shares handler, pendingCount and pendingUpdate with ScrollIdleTouchListener,
 			// overwriting its pending state.
 			activity.handler = new Handler();
-			activity.pendingCount = activity.itemScroll.getScrollX();
-			activity.pendingUpdate = new ScrollerIdleChecker(this);
-			activity.handler.postDelayed(activity.pendingUpdate, 100);
+			activity.pendingCount = activity.scroller2.getScrollX();
+			activity.pendingDrawable = new ScrollerIdleChecker(this);
+			activity.handler.postDelayed(activity.pendingDrawable, 100);
 		}
 		return false;
 	}

@@ -2,7 +2,7 @@ package com.LorraVio.PixelMe2;
 
 import android.content.Context;
 
-class SdkCallback implements com.LorraVio.LorraVioSDK.ar {
+class SdkCallback implements com.LorraVio.LorraVioSDK.LoadCallback {
 	final MainActivity owner;
 
 	SdkCallback(MainActivity mainActivity) {
@@ -10,13 +10,13 @@ class SdkCallback implements com.LorraVio.LorraVioSDK.ar {
 	}
 
 	@Override
-	public void a() {
-		com.LorraVio.LorraVioSDK.w.a((Context) this.owner).a(this.owner);
-		com.LorraVio.LorraVioSDK.w.a((Context) this.owner).a(this.owner, 81);
+	public void onSuccess() {
+		com.LorraVio.LorraVioSDK.AdSdk.getInstance((Context) this.owner).showInterstitial(this.owner);
+		com.LorraVio.LorraVioSDK.AdSdk.getInstance((Context) this.owner).showBanner(this.owner, 81);
 	}
 
 	@Override
-	public void b() {
+	public void onFailure() {
 		;
 	}
 }

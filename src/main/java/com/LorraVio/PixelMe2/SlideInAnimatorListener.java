@@ -34,11 +34,11 @@ class SlideInAnimatorListener implements AnimatorListener
 	@Override
 	public void onAnimationEnd(Animator a)
 	{
-		activity.applyClickedItem(target, index);
-		activity.rebuildAvatar(true, false, 0);
+		activity.selectItem(target, index);
+		activity.drawLayers(true, false, 0);
 		// Positive offset; SlideOutAnimatorListener uses the negated value, so the two start on
 		// opposite sides.
-		activity.foregroundPreview.setX(offset);
+		activity.cLayer.setX(offset);
 
 		animator.start();
 	}

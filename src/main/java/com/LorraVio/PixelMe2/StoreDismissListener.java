@@ -11,8 +11,8 @@ class StoreDismissListener implements DialogInterface.OnDismissListener {
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// In colorMode, closing the dialog starts a "Pixelme" purchase.
-		if (NewAvatarActivity.colorMode) {
+		// With colorFlag set, closing the dialog starts a "Pixelme" purchase.
+		if (NewAvatarActivity.colorFlag) {
 			activity.purchaseItem("Pixelme");
 		}
 	}

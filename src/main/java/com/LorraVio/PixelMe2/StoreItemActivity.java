@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.store.inapp.billing.BillingService;
+import com.android.vending.billing.IInAppBillingService;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -56,7 +56,7 @@ public class StoreItemActivity extends Activity {
 	Context context;
 	MediaPlayer swipePlayer;
 	Handler loadHandler;
-	BillingService billingService;
+	IInAppBillingService billingService;
 	ProgressDialog loadingDialog;
 	ViewFlipper priceFlipper;
 	Integer currentIndex = 0;
@@ -198,7 +198,7 @@ public class StoreItemActivity extends Activity {
 		previewImage.setImageResource((Integer) previewItems.get(currentIndex));
 	}
 
-	private void slidePreview(boolean next) {
+	void slidePreview(boolean next) {
 		int parentWidth = previewLayout.getWidth();
 		int childWidth = previewImage.getWidth();
 		if (!initialized) {
@@ -316,7 +316,7 @@ public class StoreItemActivity extends Activity {
 	public void OnBuyClick(View view) {
 		if (selectedId.equals("Steve") || selectedId.equals("Pixelme")) {
 			if (selectedId.equals("Steve")) {
-				int unlockSuccess = itemStore.isFeatureUnlocked(selectedId);
+				int unlockSuccess = itemStore.unlockFeature(selectedId);
 				if (unlockSuccess == 0) {
 					Toast.makeText(
 							this.getApplicationContext(),
@@ -538,7 +538,7 @@ public class StoreItemActivity extends Activity {
 							v.show();
 						}
 						int unlockSuccess = itemStore
-								.isFeatureUnlocked(selectedId);
+								.unlockFeature(selectedId);
 						if (unlockSuccess != 0) {
 							Toast.makeText(
 									this.getApplicationContext(),

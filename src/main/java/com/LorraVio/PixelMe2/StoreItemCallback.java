@@ -1,7 +1,7 @@
 package com.LorraVio.PixelMe2;
 
 /**
- * Maps the slide callbacks to the preview: showProgress slides with true, hideProgress with false.
+ * Maps the slide callbacks to the preview: scrollToNext slides with true, scrollToPrevious with false.
  */
 class StoreItemCallback extends SlideListener {
 	final StoreItemActivity activity;
@@ -11,12 +11,12 @@ class StoreItemCallback extends SlideListener {
 	}
 
 	@Override
-	public void hideProgress() {
+	public void scrollToPrevious() {
 		activity.slidePreview(false);
 	}
 
 	@Override
-	public void showProgress() {
+	public void scrollToNext() {
 		activity.slidePreview(true);
 	}
 

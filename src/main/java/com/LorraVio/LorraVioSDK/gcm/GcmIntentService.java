@@ -1,6 +1,7 @@
 package com.LorraVio.LorraVioSDK.gcm;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,11 +12,10 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.au;
-import android.support.v4.app.av;
 import android.util.Log;
 
 import com.LorraVio.LorraVioSDK.Interstitial;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.Random;
 
@@ -53,17 +53,17 @@ public class GcmIntentService extends IntentService {
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		try {
-			av mBuilder = new av(this)
-					.a(true)
-					.a((new au()).a(message))
-					.b(message);
+			Notification.Builder mBuilder = new Notification.Builder(this)
+					.setAutoCancel(true)
+					.setStyle((new Notification.BigTextStyle()).bigText(message))
+					.setContentText(message);
 
 			String audioUri = null;
 
 			try {
 				if (sound == null || sound.length() == 0) {
 					Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-					mBuilder.a(defaultSoundUri);
+					mBuilder.setSound(defaultSoundUri);
 					Log.i("kestrel-sdk", "Default notification sound set");
 				} else {
 					String packageName = getPackageName();
@@ -73,7 +73,7 @@ public class GcmIntentService extends IntentService {
 							resType, sound);
 
 					Uri soundUri = Uri.parse(audioUri);
-					mBuilder.a(soundUri);
+					mBuilder.setSound(soundUri);
 				}
 			} catch (Exception e) {
 				Log.e("kestrel-sdk", "Cannot play sound from uri" + audioUri);
@@ -91,7 +91,7 @@ public class GcmIntentService extends IntentService {
 				}
 
 				if (smallIcon != 0) {
-					mBuilder.a(smallIcon);
+					mBuilder.setSmallIcon(smallIcon);
 				} else {
 					Log.e("kestrel-sdk", "Push notification icon was not found");
 				}
@@ -108,27 +108,27 @@ public class GcmIntentService extends IntentService {
 					contentIntent.putExtra(Interstitial.NAG_KEY, false);
 
 					// a distinct request code keeps each notification's extras apart
-					mBuilder.a(PendingIntent.getActivity(this, notificationId, contentIntent, 0));
+					mBuilder.setContentIntent(PendingIntent.getActivity(this, notificationId, contentIntent, 0));
 				}
 			} else if (type.equals("store")) {
 				if (storeUrl != null && storeUrl.length() > 0) {
 					Intent contentIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
-					mBuilder.a(PendingIntent.getActivity(this, notificationId, contentIntent, 0));
+					mBuilder.setContentIntent(PendingIntent.getActivity(this, notificationId, contentIntent, 0));
 				}
 			} else {
-				mBuilder.a(PendingIntent.getActivity(this, 0, getPackageManager()
+				mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, getPackageManager()
 						.getLaunchIntentForPackage(getPackageName()), 0));
 			}
 
 			try {
 				String title = getString(getApplicationInfo().labelRes);
-				mBuilder.a(title);
+				mBuilder.setContentTitle(title);
 			} catch (Exception e) {
 				Log.e("kestrel-sdk", "Cannot set title");
 				e.printStackTrace();
 			}
 
-			mNotificationManager.notify(notificationId, mBuilder.a());
+			mNotificationManager.notify(notificationId, mBuilder.build());
 		} catch (NoClassDefFoundError e) {
 			Log.e("kestrel-sdk", "Android Support libraries weren't found. Did you add them? Right-Click on your project -> Android Tools -> Add Support Library. Clean and build. If problem persists, make sure that Android Private Libraries are checked at Order and Export tab in the project properties.");
 		} catch (Exception e) {
@@ -142,8 +142,8 @@ public class GcmIntentService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 
 		Bundle extras = intent.getExtras();
-		com.google.android.gms.b.a gcm = com.google.android.gms.b.a.a(this);
-		String messageType = gcm.a(intent);
+		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+		String messageType = gcm.getMessageType(intent);
 
 		if (!extras.isEmpty()) {
 			Log.i(logTag, "Kestrel: Push notification received");

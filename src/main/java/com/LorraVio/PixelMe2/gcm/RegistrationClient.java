@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.LorraVio.PixelMe2.AvatarManager;
+import com.LorraVio.PixelMe2.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -29,7 +30,6 @@ public class RegistrationClient {
 	String senderId = "YOUR_GCM_SENDER_ID";
 	AvatarManager avatarManager;
 	String registrationId;
-	private final String registerUrl = "http://push.example:81/pixelme/register.php";
 	public Context context;
 
 	public RegistrationClient(Context _context) {
@@ -128,7 +128,7 @@ public class RegistrationClient {
         	HttpConnectionParams.setSoTimeout(params, 5000);
         	HttpClient httpClient = new DefaultHttpClient(params);
         	// Add reg_id parameter
-        	HttpPost request = new HttpPost(registerUrl);
+        	HttpPost request = new HttpPost(context.getString(R.string.register_url));
         	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("reg_id",_registrationId));
             try{
