@@ -1,0 +1,59 @@
+package com.LorraVio.PixelMe2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.LorraVio.stubs.AdServer;
+import com.LorraVio.stubs.BillingStandIn;
+import com.LorraVio.stubs.PushServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The host's part under Robolectric: what the device, the store app and the servers give the app. */
+public final class Host {
+	public static final String BILLING_BIND = "com.android.vending.billing.InAppBillingService.BIND";
+
+	/** A device allows binding by an implicit intent below targetSdk 21; Robolectric's check does not look at it. */
+	@Implements(className = "android.app.ContextImpl")
+	public static class OldServiceIntentRule extends ShadowContextImpl {
+		@Implementation
+		protected void validateServiceIntent(Intent service) {
+		}
+	}
+
+	public static AdServer adServer;
+	public static PushServer pushServer;
+
+	/** Starts the stand-in servers (once), gives the billing bind action a fresh stand-in, and tells the host about raw/swipe. */
+	public static BillingStandIn up() throws IOException {
+		Application app = RuntimeEnvironment.getApplication();
+		if (adServer == null) {
+			Properties settings = new Properties();
+			try (InputStream in = app.getAssets().open("lorravio.properties")) {
+				settings.load(in);
+			}
+			adServer = new AdServer(settings.getProperty("api_key"));
+			adServer.start(18080);
+			pushServer = new PushServer();
+			pushServer.start(18081);
+		}
+		BillingStandIn billing = new BillingStandIn(app);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(BILLING_BIND),
+				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), billing);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.swipe),
+				new ShadowMediaPlayer.MediaInfo(100, 0));
+		return billing;
+	}
+}
