@@ -48,7 +48,7 @@ public class AdServer {
 		}
 	}
 
-	private final String apiKey;
+	private volatile String apiKey;
 	private final int nativeAdFreq;
 	private final List<Ad> inventory = new ArrayList<Ad>();
 	private final Set<String> sessions = ConcurrentHashMap.newKeySet();
@@ -75,6 +75,11 @@ public class AdServer {
 		int id = inventory.size() + 1;
 		inventory.add(new Ad(id, type, "/ads/" + id, targetUrl, refreshRate, terms));
 		return id;
+	}
+
+	/** Changes the publisher's key the server accepts, as the network's dashboard does. */
+	public void setApiKey(String apiKey) {
+		this.apiKey = apiKey;
 	}
 
 	public synchronized void clearInventory() {

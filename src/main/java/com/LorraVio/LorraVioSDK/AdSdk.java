@@ -115,6 +115,9 @@ public class AdSdk {
 		ServerClient serverClient = new ServerClient();
 		ServerClient.init2(c);
 		RequestCounter requestCounter = new RequestCounter();
+		this.prefs = PreferenceManager.getDefaultSharedPreferences(c);
+		this.prefsEditor = prefs.edit();
+		this.loadProperties();
 	}
 
 	public static AdSdk getInstance(Context context) {

@@ -12,6 +12,7 @@ import com.LorraVio.stubs.PushServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.util.Properties;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,19 +36,41 @@ public final class Host {
 
 	public static AdServer adServer;
 	public static PushServer pushServer;
+	private static final Runnable STOP_SERVERS = () -> {
+		adServer.stop();
+		pushServer.stop();
+	};
 
 	/** Starts the stand-in servers (once), gives the billing bind action a fresh stand-in, and tells the host about raw/swipe. */
 	public static BillingStandIn up() throws IOException {
 		Application app = RuntimeEnvironment.getApplication();
-		if (adServer == null) {
+		// each Robolectric sandbox (one per config) loads its own Host: the one running now takes the ports over
+		Object holder = System.getProperties().get("pixelme.host.servers");
+		if (holder != STOP_SERVERS) {
+			if (holder != null) ((Runnable) holder).run();
 			Properties settings = new Properties();
 			try (InputStream in = app.getAssets().open("lorravio.properties")) {
 				settings.load(in);
 			}
 			adServer = new AdServer(settings.getProperty("api_key"));
-			adServer.start(18080);
 			pushServer = new PushServer();
-			pushServer.start(18081);
+			// the settings name fixed ports: another test run on this machine holds them until it ends
+			for (long end = System.currentTimeMillis() + 900000; ; ) {
+				try {
+					adServer.start(18080);
+					pushServer.start(18081);
+					break;
+				} catch (BindException busy) {
+					adServer.stop();
+					if (System.currentTimeMillis() > end) throw busy;
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						throw new IOException(e);
+					}
+				}
+			}
+			System.getProperties().put("pixelme.host.servers", STOP_SERVERS);
 		}
 		BillingStandIn billing = new BillingStandIn(app);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(BILLING_BIND),
