@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.LorraVio.LorraVioSDK.AdSdk;
+import com.LorraVio.PixelMe2.AvatarManager;
 import com.LorraVio.PixelMe2.Host;
 import com.LorraVio.PixelMe2.MainActivity;
 
@@ -31,6 +32,7 @@ public class SdkRegistrationTest {
 		Host.up();
 		sdkStatic("instance").set(null, null);
 		sdkStatic("sessionId").set(null, "");
+		new AvatarManager(RuntimeEnvironment.getApplication()).setPrefString("default", "firstrun", "false");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		for (int i = 0; i < 150 && "".equals(sdkStatic("sessionId").get(null)); i++) {
 			Thread.sleep(100);

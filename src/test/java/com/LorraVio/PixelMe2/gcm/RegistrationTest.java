@@ -9,7 +9,6 @@ import com.LorraVio.PixelMe2.Host;
 import com.LorraVio.PixelMe2.LoadingActivity;
 
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,8 +54,7 @@ public class RegistrationTest {
 		new RegistrationClient(RuntimeEnvironment.getApplication()).getToken();
 		String id = prefs.getPrefString("default", "registration_id");
 		assertNotEquals("kept-id", id);
-		List<String> posted = Host.pushServer.regIds();
-		assertEquals(id, posted.get(posted.size() - 1));
+		assertEquals(1, Collections.frequency(Host.pushServer.regIds(), id));
 		assertEquals("1", prefs.getPrefString("default", "appVersion"));
 	}
 }
