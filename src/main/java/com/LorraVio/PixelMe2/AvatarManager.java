@@ -150,7 +150,7 @@ public class AvatarManager {
 		femaleAvatar.mouthColor = context.getResources().getIntArray(R.array.colorsarr)[10];
 		
 		femaleAvatar.noseImage = R.drawable.femalenose16;
-		femaleAvatar.noseIndex = extraoffset + 14;
+		femaleAvatar.noseIndex = extraoffset + 12;
 		
 		femaleAvatar.hairImage = R.drawable.femalehair04;
 		femaleAvatar.hairIndex = extraoffset + 4;
@@ -194,7 +194,7 @@ public class AvatarManager {
 		if(name.toLowerCase().contains(","))
 			name = name.replace(",", "");
 		
-		if(!currentNames.toLowerCase().contains("," + name.toLowerCase())) {
+		if(!(currentNames.toLowerCase() + ",").contains("," + name.toLowerCase() + ",")) {
 			setPrefString("default", "avatarnames", currentNames + "," + name);
 		}
 	}
@@ -215,8 +215,8 @@ public class AvatarManager {
 	 */
 	public boolean deleteAvatar(String name) {
 		String currentNames = getPrefString("default", "avatarnames");
-		currentNames = currentNames.replace("," + name, "");
-		setPrefString("default", "avatarnames", currentNames);
+		currentNames = (currentNames + ",").replace("," + name + ",", ",");
+		setPrefString("default", "avatarnames", currentNames.substring(0, currentNames.length() - 1));
 		return deleteAvatarFile(name);
 	}
 

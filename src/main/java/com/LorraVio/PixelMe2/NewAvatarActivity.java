@@ -712,10 +712,10 @@ public class NewAvatarActivity extends Activity {
             if (avatar.gender == 0) {
                 if (params[0] == 7) {
                     // For gender 0 the bitmap goes into the cache under faceabove1 here, and the
-                    // layers after Mouth are then drawn onto it.
+                    // layers after Mouth are then drawn onto a new one.
                     addBitmapToCache("faceabove1", bitmap);
                 }
-                canvas.drawColor(11184810);
+                canvas = new Canvas(bitmap = Bitmap.createBitmap(params[1], params[2], Bitmap.Config.ARGB_8888));
                 for (int i = cats.indexOf("Mouth") + 1; i < cats.size(); i++) {
                     int[] info = getLayerInfo(cats.get(i));
                     canvas = drawLayer(canvas, info[0], info[1], info[2], cats.get(i));
