@@ -40,7 +40,6 @@ public class BillingStandIn extends IInAppBillingService.Stub {
 	// productId -> purchase data (JSON) and its signature
 	private final Map<String, String> owned = new LinkedHashMap<String, String>();
 	private final Map<String, String> signatures = new HashMap<String, String>();
-	private final Map<String, String> payloads = new HashMap<String, String>();
 	private final KeyPair keys;
 	private boolean online = true;
 	private int orders = 0;
@@ -84,8 +83,7 @@ public class BillingStandIn extends IInAppBillingService.Stub {
 			for (String id : ids) {
 				if (catalogue.containsKey(id)) {
 					try {
-						details.add(new JSONObject().put("productId", id).put("type", type)
-								.put("price", catalogue.get(id)).toString());
+						details.add(new JSONObject().put("productId", id).put("price", catalogue.get(id)).toString());
 					} catch (JSONException e) {
 						throw new IllegalStateException(e);
 					}
@@ -107,9 +105,7 @@ public class BillingStandIn extends IInAppBillingService.Stub {
 		}
 		answer.putInt("RESPONSE_CODE", code);
 		if (code == OK) {
-			payloads.put(sku, developerPayload);
-			Intent purchaseScreen = new Intent(BUY_ACTION).putExtra("productId", sku)
-					.putExtra("developerPayload", developerPayload).putExtra("packageName", packageName);
+			Intent purchaseScreen = new Intent(BUY_ACTION).putExtra("productId", sku);
 			answer.putParcelable("BUY_INTENT",
 					PendingIntent.getActivity(context, 0, purchaseScreen, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
@@ -127,12 +123,8 @@ public class BillingStandIn extends IInAppBillingService.Stub {
 				: owned.containsKey(productId) ? ITEM_ALREADY_OWNED : OK;
 		result.putExtra("RESPONSE_CODE", code);
 		if (code == OK) {
-			String payload = payloads.remove(productId);
 			try {
-				String data = new JSONObject().put("orderId", "order." + (++orders))
-						.put("packageName", context.getPackageName()).put("productId", productId)
-						.put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
-						.put("developerPayload", payload == null ? "" : payload)
+				String data = new JSONObject().put("orderId", "order." + (++orders)).put("productId", productId)
 						.put("purchaseToken", UUID.randomUUID().toString()).toString();
 				Signature signer = Signature.getInstance("SHA1withRSA");
 				signer.initSign(keys.getPrivate());

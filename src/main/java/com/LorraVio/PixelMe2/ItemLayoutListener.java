@@ -12,6 +12,8 @@ class ItemLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	@Override
 	public void onGlobalLayout() {
+		activity.previewLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		
 		// Each price image is 40px wider than the price text. E.g. an 80px text gives 120px
 		// images.
 		activity.priceImage.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -26,8 +28,7 @@ class ItemLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 				activity.priceText.getWidth() + 40,
 				RelativeLayout.LayoutParams.WRAP_CONTENT));
 		
-		// Child 2 of the flipper is shown for items already unlocked. This listener is never
-		// removed, so it reruns after every layout.
+		// Child 2 of the flipper is shown for items already unlocked.
 		if (activity.itemStore.isFeatureUnlocked(activity.selectedId)) {
 			activity.priceFlipper.setDisplayedChild(2);
 		}

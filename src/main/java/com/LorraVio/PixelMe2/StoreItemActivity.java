@@ -517,6 +517,7 @@ public class StoreItemActivity extends Activity {
 					}
 				}
 			}
+		}
 			if (requestCode == 1024) {
 				int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
 				String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
@@ -554,7 +555,6 @@ public class StoreItemActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-		}
 	}
 
 	@Override
