@@ -25,7 +25,6 @@ import com.LorraVio.PixelMe2.NewAvatarActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -54,6 +53,10 @@ public class AdSdkTest {
 	/** A new process: the SDK's statics as the class loader leaves them, nothing read from the settings yet. */
 	@Before
 	public void freshProcess() throws Exception {
+		newProcess();
+	}
+
+	public static void newProcess() throws Exception {
 		Host.up();
 		for (Object[] f : new Object[][] {{AdSdk.class, "instance", null}, {AdManager.class, "instance", null},
 				{RequestCounter.class, "count", 0}}) {
@@ -63,15 +66,6 @@ public class AdSdkTest {
 		}
 		AdSdk.sessionId = "";
 		AdSdk.serverUrl = null;
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-		}
 	}
 
 	static String loaded(WebView view) {
@@ -86,7 +80,7 @@ public class AdSdkTest {
 	static MainActivity mainWithAds(ActivityController<MainActivity> controller) throws Exception {
 		MainActivity main = controller.get();
 		AdSdk sdk = AdSdk.getInstance(main);
-		waitFor(() -> sdk.bannerShowing && loaded(AdManager.getInstance(main).webView) != null);
+		Host.waitFor(() -> sdk.bannerShowing && loaded(AdManager.getInstance(main).webView) != null);
 		return main;
 	}
 
@@ -125,7 +119,7 @@ public class AdSdkTest {
 		NewAvatarActivity editor = Robolectric.buildActivity(NewAvatarActivity.class).setup().get();
 		// onCreate found no session and started one; onResume's request was queued for it
 		assertNotNull(AdSdk.getInstance(editor).pendingRequests);
-		waitFor(() -> loaded(AdManager.getInstance(editor).webView) != null);
+		Host.waitFor(() -> loaded(AdManager.getInstance(editor).webView) != null);
 		assertTrue(AdSdk.getInstance(editor).pendingRequests.isEmpty());
 		WebView page = AdManager.getInstance(editor).webView;
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
@@ -139,7 +133,7 @@ public class AdSdkTest {
 		View root = sdk.bannerWindow.getContentView().getRootView();
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((WindowManager.LayoutParams) root.getLayoutParams()).gravity);
 		BannerView banner = (BannerView) ((ViewGroup) sdk.bannerWindow.getContentView()).getChildAt(0);
-		waitFor(() -> loaded(banner) != null);
+		Host.waitFor(() -> loaded(banner) != null);
 		assertEquals(ad(1), loaded(banner));
 		assertEquals(View.GONE, banner.getVisibility());
 		shadowOf(banner).getWebChromeClient().onProgressChanged(banner, 100);
@@ -157,10 +151,10 @@ public class AdSdkTest {
 		sdk.onResume();
 		// the app's showBanner(activity, gravity) passes false: its banner has no "x"
 		sdk.showBannerAnimated(activity, true, Gravity.TOP);
-		waitFor(() -> sdk.bannerShowing);
+		Host.waitFor(() -> sdk.bannerShowing);
 		BannerPopup popup = (BannerPopup) sdk.bannerWindow;
 		BannerView banner = (BannerView) ((ViewGroup) popup.getContentView()).getChildAt(0);
-		waitFor(() -> loaded(banner) != null);
+		Host.waitFor(() -> loaded(banner) != null);
 		assertEquals(View.INVISIBLE, popup.closeButton.getVisibility());
 		shadowOf(banner).getWebChromeClient().onProgressChanged(banner, 100);
 		assertEquals(View.VISIBLE, popup.closeButton.getVisibility());
@@ -174,7 +168,7 @@ public class AdSdkTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		AdSdk sdk = AdSdk.getInstance(mainWithAds(controller));
 		BannerView banner = (BannerView) ((ViewGroup) sdk.bannerWindow.getContentView()).getChildAt(0);
-		waitFor(() -> loaded(banner) != null);
+		Host.waitFor(() -> loaded(banner) != null);
 		shadowOf(banner).getWebChromeClient().onProgressChanged(banner, 100);
 		controller.pause();
 		// refresh_rate 30: half a minute later the banner asks again, but only once the app shows
@@ -182,7 +176,7 @@ public class AdSdkTest {
 		assertTrue(banner.pendingShow);
 		assertEquals(ad(1), loaded(banner));
 		controller.resume();
-		waitFor(() -> ad(2).equals(loaded(banner)));
+		Host.waitFor(() -> ad(2).equals(loaded(banner)));
 	}
 
 	@Test
@@ -191,7 +185,7 @@ public class AdSdkTest {
 		AdSdk sdk = AdSdk.getInstance(main);
 		String session = AdSdk.sessionId;
 		main.onBackPressed();
-		waitFor(() -> AdSdk.sessionId == null);
+		Host.waitFor(() -> AdSdk.sessionId == null);
 		assertFalse(Host.adServer.isOpen(session));
 		assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("session_id", "x"));
 		assertFalse(sdk.bannerShowing);
@@ -202,7 +196,7 @@ public class AdSdkTest {
 		Intent push = new Intent(Intent.ACTION_VIEW).setClassName("com.LorraVio.PixelMe2", Interstitial.class.getName())
 				.putExtra("ad_id", 1).putExtra(Interstitial.NAG_KEY, false);
 		Interstitial ad = Robolectric.buildActivity(Interstitial.class, push).setup().get();
-		waitFor(() -> ad(1).equals(loaded(ad.webView)));
+		Host.waitFor(() -> ad(1).equals(loaded(ad.webView)));
 		String session = AdSdk.sessionId;
 		assertTrue(Host.adServer.isOpen(session));
 		assertEquals(View.VISIBLE, ad.webView.getVisibility());
@@ -210,7 +204,7 @@ public class AdSdkTest {
 		// a later push in a new process: the stored session is used
 		freshProcess();
 		Interstitial again = Robolectric.buildActivity(Interstitial.class, push.putExtra("ad_id", 3)).setup().get();
-		waitFor(() -> ad(3).equals(loaded(again.webView)));
+		Host.waitFor(() -> ad(3).equals(loaded(again.webView)));
 		assertEquals(session, Host.adServer.lastRequest("getAd").get("session_id"));
 	}
 
@@ -221,7 +215,7 @@ public class AdSdkTest {
 		Host.adServer.setApiKey("another-key");
 		try {
 			sdk.init3(heard);
-			waitFor(() -> heard.what != null);
+			Host.waitFor(() -> heard.what != null);
 		} finally {
 			Host.adServer.setApiKey("pixelme-demo-key");
 		}
@@ -230,7 +224,7 @@ public class AdSdkTest {
 		Host.adServer.stop();
 		try {
 			sdk.init3(heard);
-			waitFor(() -> heard.what != null);
+			Host.waitFor(() -> heard.what != null);
 		} finally {
 			Host.adServer.start(18080);
 		}
@@ -244,11 +238,11 @@ public class AdSdkTest {
 		Heard heard = new Heard();
 		ServerClient.postRequest(Host.adServer.baseUrl() + "/getAd",
 				Arrays.asList(new BasicNameValuePair("session_id", "none"), new BasicNameValuePair("type", "banner")), heard);
-		waitFor(() -> heard.what != null);
+		Host.waitFor(() -> heard.what != null);
 		assertEquals("error Unknown session", heard.what);
 		heard.what = null;
 		ServerClient.postRequest("http://127.0.0.1:1/api/getAd", null, heard);
-		waitFor(() -> heard.what != null);
+		Host.waitFor(() -> heard.what != null);
 		assertEquals("timeout", heard.what);
 	}
 

@@ -39,7 +39,7 @@ public class BillingTest {
 		prefs.setPrefString("default", "firstrun", "false");
 		prefs.unlockFeature("Costume");
 		Robolectric.buildActivity(MainActivity.class).setup();
-		StoreTest.waitFor(() -> owned(store).size() == 1);
+		Host.waitFor(() -> owned(store).size() == 1);
 		assertEquals("[pm2]", owned(store).toString());
 		for (String feature : PAID) {
 			assertEquals(feature, feature.equals("NES"), prefs.isFeatureUnlocked(feature));
@@ -53,7 +53,7 @@ public class BillingTest {
 		prefs.setPrefString("default", "firstrun", "false");
 		prefs.unlockFeature("Whole");
 		Robolectric.buildActivity(MainActivity.class).setup();
-		StoreTest.waitFor(() -> !prefs.isFeatureUnlocked("Whole"));
+		Host.waitFor(() -> !prefs.isFeatureUnlocked("Whole"));
 		for (String feature : PAID) {
 			assertFalse(feature, prefs.isFeatureUnlocked(feature));
 		}

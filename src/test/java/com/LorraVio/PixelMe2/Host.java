@@ -1,10 +1,12 @@
 package com.LorraVio.PixelMe2;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.LorraVio.stubs.AdServer;
 import com.LorraVio.stubs.BillingStandIn;
@@ -13,7 +15,9 @@ import com.LorraVio.stubs.PushServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -40,6 +44,16 @@ public final class Host {
 		adServer.stop();
 		pushServer.stop();
 	};
+
+	/** Lets the app's threads and main looper run until the condition holds (20 s at most). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
+	}
 
 	/** Starts the stand-in servers (once), gives the billing bind action a fresh stand-in, and tells the host about raw/swipe. */
 	public static BillingStandIn up() throws IOException {

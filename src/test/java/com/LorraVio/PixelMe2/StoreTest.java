@@ -19,7 +19,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.LorraVio.stubs.BillingStandIn;
 import com.LorraVio.stubs.MediaStandIn;
@@ -29,7 +28,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,15 +57,6 @@ public class StoreTest {
 	@After
 	public void down() {
 		MainActivity.billingService = null;
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-		}
 	}
 
 	static StoreItemActivity page(String id, String price) {
@@ -101,12 +90,12 @@ public class StoreTest {
 	public void storeListShowsCataloguePricesOrOfflineAndOpensItemPages() throws Exception {
 		new AvatarManager(RuntimeEnvironment.getApplication()).setPrefString("default", "firstrun", "false");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> MainActivity.billingService != null);
+		Host.waitFor(() -> MainActivity.billingService != null);
 		ArrayList<View> found = new ArrayList<View>();
 		main.getWindow().getDecorView().findViewsWithText(found, "Store", View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 		StoreActivity list = Robolectric.buildActivity(StoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		waitFor(() -> !list.loadingDialog.isShowing());
+		Host.waitFor(() -> !list.loadingDialog.isShowing());
 		assertNull(toast());
 		Intent nes = clickRow(list, R.id.t2a);
 		assertEquals(StoreItemActivity.class.getName(), nes.getComponent().getClassName());
@@ -117,7 +106,7 @@ public class StoreTest {
 
 		store.setOnline(false);
 		StoreActivity offline = Robolectric.buildActivity(StoreActivity.class).setup().get();
-		waitFor(() -> !offline.loadingDialog.isShowing());
+		Host.waitFor(() -> !offline.loadingDialog.isShowing());
 		assertEquals("Unable to connect. Browsing items offline", toast());
 		assertEquals("N/A", clickRow(offline, R.id.t1a).getStringExtra("price"));
 		assertEquals("Free", clickRow(offline, R.id.t7a).getStringExtra("price"));
@@ -155,7 +144,7 @@ public class StoreTest {
 
 		store.setOnline(false);
 		StoreItemActivity unpriced = page("Costume", null);
-		waitFor(() -> !unpriced.loadingDialog.isShowing());
+		Host.waitFor(() -> !unpriced.loadingDialog.isShowing());
 		assertEquals("N/A", unpriced.priceText.getText().toString());
 		unpriced.priceFlipper.getCurrentView().performClick();
 		assertEquals(0, unpriced.priceFlipper.getDisplayedChild());
@@ -239,7 +228,7 @@ public class StoreTest {
 		Robolectric.setupContentProvider(MediaStandIn.class, "media");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		StoreItemActivity page = page("Pixelme", null);
-		waitFor(() -> !page.loadingDialog.isShowing());
+		Host.waitFor(() -> !page.loadingDialog.isShowing());
 		assertEquals("$2.99", page.priceText.getText().toString());
 		page.priceFlipper.getCurrentView().performClick();
 		page.priceFlipper.getCurrentView().performClick();
@@ -258,7 +247,7 @@ public class StoreTest {
 		shadowOf(page).getNextStartedActivity();
 		touch(ShadowDialog.getLatestDialog(), R.id.CAOkButton);
 
-		waitFor(() -> store.getPurchases(3, page.getPackageName(), "inapp", null)
+		Host.waitFor(() -> store.getPurchases(3, page.getPackageName(), "inapp", null)
 				.getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
 		Intent chooser = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -294,7 +283,7 @@ public class StoreTest {
 		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
 		assertEquals(600, BitmapFactory.decodeFile(new BitmapSaver(page).getImageFile("sendbyemail").getPath()).getWidth());
 		touch(ShadowDialog.getLatestDialog(), R.id.CAOkButton);
-		waitFor(() -> "Purchase cannot be validated".equals(toast()));
+		Host.waitFor(() -> "Purchase cannot be validated".equals(toast()));
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 }
