@@ -49,7 +49,7 @@ public class AdServer {
 	}
 
 	private volatile String apiKey;
-	private final int nativeAdFreq;
+	private final int nativeAdFreq = 3;
 	private final List<Ad> inventory = new ArrayList<Ad>();
 	private final Set<String> sessions = ConcurrentHashMap.newKeySet();
 	/** per session and ad type, how many ads of that type were served */
@@ -59,19 +59,14 @@ public class AdServer {
 	private int port;
 
 	public AdServer(String apiKey) {
-		this(apiKey, 3);
-	}
-
-	public AdServer(String apiKey, int nativeAdFreq) {
 		this.apiKey = apiKey;
-		this.nativeAdFreq = nativeAdFreq;
 		addAd("banner", "http://www.example.com/shoes", 30, "");
 		addAd("banner", "", 30, "");
 		addAd("interstitial", "http://www.example.com/games", 0, "Terms apply");
 	}
 
 	/** Adds an ad to the inventory; its page is served at /ads/{id}. Returns its id. */
-	public synchronized int addAd(String type, String targetUrl, int refreshRate, String terms) {
+	private synchronized int addAd(String type, String targetUrl, int refreshRate, String terms) {
 		int id = inventory.size() + 1;
 		inventory.add(new Ad(id, type, "/ads/" + id, targetUrl, refreshRate, terms));
 		return id;
@@ -80,10 +75,6 @@ public class AdServer {
 	/** Changes the publisher's key the server accepts, as the network's dashboard does. */
 	public void setApiKey(String apiKey) {
 		this.apiKey = apiKey;
-	}
-
-	public synchronized void clearInventory() {
-		inventory.clear();
 	}
 
 	public void start(int port) throws IOException {
@@ -110,10 +101,6 @@ public class AdServer {
 
 	public boolean isOpen(String sessionId) {
 		return sessionId != null && sessions.contains(sessionId);
-	}
-
-	public int openSessions() {
-		return sessions.size();
 	}
 
 	/** The form fields of the last call to startup, getAd or session, or null. */
