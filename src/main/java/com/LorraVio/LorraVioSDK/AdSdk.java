@@ -206,7 +206,7 @@ public class AdSdk {
 
 		// compute the banner size based on screen resolutions
 		for (ScaledSize size : sizes) {
-			if (size.width < width) {
+			if (size.width <= width) {
 				screenSize = size.width + "x" + size.height;
 			}
 		}

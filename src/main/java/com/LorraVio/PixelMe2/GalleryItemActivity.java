@@ -1,6 +1,7 @@
 package com.LorraVio.PixelMe2;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -202,7 +203,7 @@ public class GalleryItemActivity extends Activity {
     }
 
     public void ShareFacebook(View v) {
-
+        shareWithApp("com.facebook.katana", "Facebook");
     }
 
     public void ShareMail(View v) {
@@ -222,7 +223,20 @@ public class GalleryItemActivity extends Activity {
     }
 
     public void ShareTwitter(View v) {
+        shareWithApp("com.twitter.android", "Twitter");
+    }
 
+    /** Sends the avatar's PNG to one app, as ShareMail does; a toast says when that app is missing. */
+    private void shareWithApp(String packageName, String appName) {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/png");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(avatarPath)));
+        shareIntent.setPackage(packageName);
+        try {
+            startActivity(shareIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(appContext, "Cannot find " + appName + ". It is not installed.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void ShowContact(View v) {

@@ -90,7 +90,7 @@ public class AdSdkTest {
 		assertTrue(Host.adServer.isOpen(AdSdk.sessionId));
 		assertEquals("pixelme-demo-key", Host.adServer.lastRequest("startup").get("api_key"));
 		assertEquals(AdSdk.sessionId, PreferenceManager.getDefaultSharedPreferences(main).getString("session_id", ""));
-		assertEquals("320x470", PreferenceManager.getDefaultSharedPreferences(main).getString("size", ""));
+		assertEquals("320x75", PreferenceManager.getDefaultSharedPreferences(main).getString("size", ""));
 		assertEquals(ad(3), loaded(AdManager.getInstance(main).webView));
 	}
 

@@ -17,10 +17,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -136,8 +139,11 @@ public class EditorTest {
 		start(R.id.MaleButton);
 		category(R.drawable.malehairtop).performClick();
 		run(300);
-		colour(3, MotionEvent.ACTION_DOWN);
+		int fingerY = colour(3, MotionEvent.ACTION_DOWN);
 		assertEquals(View.VISIBLE, e.preview.getVisibility());
+		int[] previewAt = new int[2];
+		e.preview.getLocationOnScreen(previewAt);
+		assertEquals(fingerY, previewAt[1] + e.preview.getHeight() / 2);
 		assertNotNull(e.preview.getColorFilter());
 		colour(3, MotionEvent.ACTION_UP);
 		run(300);
@@ -165,14 +171,29 @@ public class EditorTest {
 		start(R.id.MaleButton);
 		AvatarManager prefs = new AvatarManager(e);
 		e.saveButton.performClick();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.eTsavename)).setText("Pixel");
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.eTsavename)).setText("Pix,el");
 		answer(R.id.SaveButton);
 		assertEquals(R.drawable.maleeyes01a, prefs.loadAvatar("Pixel").eyesImage);
 		assertEquals(",Pixel", prefs.getPrefString("default", "avatarnames"));
 		assertTrue(new BitmapSaver(e).getImageFile("Pixel").length() > 0);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof AvatarSavedDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog saved = ShadowDialog.getLatestDialog();
+		assertTrue(saved instanceof AvatarSavedDialog && saved.isShowing());
+		assertEquals("Avatar saved!", ((TextView) ((ViewGroup) saved.findViewById(R.id.LAvatarSaved)).getChildAt(0)).getText().toString());
+
+		// the gallery lists it under the name it was saved as, and its Edit loads it
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		((GridView) gallery.findViewById(R.id.gVgallery)).getChildAt(0).performClick();
+		GalleryItemActivity item = Robolectric.buildActivity(GalleryItemActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
+		assertEquals("Pixel", item.avatarName);
+		assertNotNull(((BitmapDrawable) item.avatarView.getDrawable()).getBitmap());
+		item.MiniEdit(null);
+		controller = Robolectric.buildActivity(NewAvatarActivity.class, shadowOf(item).getNextStartedActivity()).setup();
+		e = controller.get();
+		run(1000);
+		assertEquals("Pixel", e.avatar.name);
 
 		e.saveButton.performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.eTsavename)).setText(",,");
 		answer(R.id.SaveButton);
 		e.saveButton.performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.eTsavename)).setText("Other");
@@ -271,14 +292,15 @@ public class EditorTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
-	/** A touch on the given row of the active colour bar, at its place on the screen. */
-	private void colour(int row, int action) {
+	/** A touch on the given row of the active colour bar, at its place on the screen: the finger's Y. */
+	private int colour(int row, int action) {
 		LinearLayout bar = e.getActiveColorBar();
 		int[] at = new int[2];
 		bar.getLocationOnScreen(at);
 		int h = bar.getChildAt(0).getHeight();
 		long t = SystemClock.uptimeMillis();
 		send(e.getWindow().getDecorView(), t, t, action, at[0] + bar.getWidth() / 2, at[1] + row * h + h / 2);
+		return at[1] + row * h + h / 2;
 	}
 
 	/** A finger put down, moved past the touch slop, then dx further to the left, held still and lifted. */

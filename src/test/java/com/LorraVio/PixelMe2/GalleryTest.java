@@ -7,9 +7,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -204,7 +206,7 @@ public class GalleryTest {
 	}
 
 	@Test
-	public void shareMailsSavesAndSetsContactPhoto() {
+	public void shareMailsSavesSetsContactPhotoAndSendsToFacebookOrTwitter() throws Exception {
 		ContactsStandIn contacts = Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
 		long rawId = contacts.addContact(7);
 		GalleryItemActivity item = defaultsOpenAt(0);
@@ -232,6 +234,24 @@ public class GalleryTest {
 		assertEquals(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE, row.getString(row.getColumnIndex("mimetype")));
 		byte[] photo = row.getBlob(row.getColumnIndex(ContactsContract.CommonDataKinds.Photo.PHOTO));
 		assertEquals(240, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+
+		// Facebook and Twitter get the PNG in their own app, or a toast says the app is missing
+		shadowOf(item.getApplication()).checkActivities(true);
+		tap(item, "Facebook");
+		assertEquals("Cannot find Facebook. It is not installed.", ShadowToast.getTextOfLatestToast());
+		for (String[] app : new String[][] {{"Facebook", "com.facebook.katana"}, {"Twitter", "com.twitter.android"}}) {
+			ComponentName share = new ComponentName(app[1], app[1] + ".Share");
+			IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "image/*");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			shadowOf(item.getPackageManager()).addActivityIfNotPresent(share);
+			shadowOf(item.getPackageManager()).addIntentFilterForActivity(share, filter);
+			shadowOf(item).clearNextStartedActivities();
+			tap(item, app[0]);
+			Intent sent = shadowOf(item).getNextStartedActivity();
+			assertEquals(Intent.ACTION_SEND, sent.getAction());
+			assertEquals(app[1], sent.getPackage());
+			assertEquals(Uri.fromFile(new java.io.File(png)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+		}
 	}
 
 	@Test
