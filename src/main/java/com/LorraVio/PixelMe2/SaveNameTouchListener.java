@@ -12,8 +12,8 @@ class SaveNameTouchListener implements View.OnTouchListener {
 	}
 	
 	/**
-	 * Commas are taken out, as the name list is comma-separated. Empty input sets pendingAvatarName to null, the same result as cancelling. The caller gets
-	 * either a non-empty name or null.
+	 * Commas are taken out, as the name list is comma-separated. Empty input sets pendingAvatarName
+	 * to null, the same result as cancelling. The caller gets either a non-empty name or null.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP){
