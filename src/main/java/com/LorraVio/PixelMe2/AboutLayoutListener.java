@@ -27,9 +27,9 @@ class AboutLayoutListener implements OnGlobalLayoutListener
 		if (display.getWidth() > 480)
 		{
 			int diff = display.getWidth() - 480;
-			// Width 720 gives diff 240 and scale 1.2; width 600 gives 0.6, so screens under 680 px
-			// shrink the images.
-			double scale = (double) (diff * 1.2) / 240.0;
+			// Width 720 gives diff 240 and scale 1.2; screens up to 680 px (scale 1.0) keep their
+			// sizes, so no screen shrinks the images.
+			double scale = Math.max(1.0, (double) (diff * 1.2) / 240.0);
 
 			LayoutParams params = new LayoutParams((int) (activity.boyImage.getWidth() * scale), (int) (activity.boyImage.getHeight() * scale));
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

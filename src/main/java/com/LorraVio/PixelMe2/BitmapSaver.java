@@ -51,7 +51,7 @@ public class BitmapSaver {
 		if(prefs.getPrefString("default", "external").equals("false"))
 		{
 			
-			saveBitmapInternal(bm, filename, isSaving);
+			returnvalue = saveBitmapInternal(bm, filename, isSaving);
 			
 		}
 		else
@@ -63,9 +63,8 @@ public class BitmapSaver {
 				dir.mkdirs();
 			}
 			
-			try {
+			try (OutputStream fOut = new FileOutputStream(dir+"/"+filename+".png")) {
 				
-				OutputStream fOut = new FileOutputStream(dir+"/"+filename+".png");
 			    
 				bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			    			
@@ -284,10 +283,9 @@ if(prefs.getPrefString("default", "external").equals("false"))
 	//Internal Storage	
 		int returnvalue=0;
 		prefs.setPrefString("default", "external","false");
-        try{
+        try (OutputStream fOut=context.openFileOutput((filename + ".png"), Context.MODE_WORLD_READABLE)) {
 
             Log.d("SaveBitmap", "Saving internally "+filename+".png");
-            OutputStream fOut=context.openFileOutput((filename + ".png"), Context.MODE_WORLD_READABLE);        
         
             bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         

@@ -152,11 +152,16 @@ public class GalleryItemActivity extends Activity {
     /** Customizing default back button */
     @Override
     public void onBackPressed() {
-        // The swipe player is released only when leaving by back.
+        super.finish();
+    }
+
+    /** The swipe player is released however the screen ends: back, Edit or the system. */
+    @Override
+    protected void onDestroy() {
         if (swipeSound != null) {
             swipeSound.release();
         }
-        super.finish();
+        super.onDestroy();
     }
 
     public void MiniDelete(View v) {
@@ -209,7 +214,7 @@ public class GalleryItemActivity extends Activity {
     public void ShareMail(View v) {
 
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("image/jpeg");
+        emailIntent.setType("image/png");
         emailIntent.putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(avatarPath)));
         startActivity(Intent.createChooser(emailIntent, "Share Avatar"));
     }

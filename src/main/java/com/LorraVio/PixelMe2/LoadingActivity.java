@@ -9,6 +9,7 @@ public class LoadingActivity extends Activity {
 	
 	AvatarManager preferences;
 	Context context;
+	Handler handler;
 	
 	
 	
@@ -36,8 +37,15 @@ public class LoadingActivity extends Activity {
 		doBackgroundWork.start();
 		
 		// The main screen launches after 2000 ms, whether or not the registration thread has
-		// finished.
-		new Handler().postDelayed(new LaunchMainRunnable(this), 2000);
+		// finished, unless the splash has ended before.
+		handler = new Handler();
+		handler.postDelayed(new LaunchMainRunnable(this), 2000);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -481,15 +481,14 @@ public class NewAvatarActivity extends Activity {
             int wH = vC.getWidth();
             if (currentx >= al && currentx <= al + wH) {
                 // Same wrap rules as alignCategory; swipeToItem gets a null view and resolves the
-                // item by position.
+                // item by position. From the padding, the recursive call re-centers on the end item
+                // and swipes to it, once.
                 if (i < _sidepadding) {
                     scroller2.scrollBy((_sidepadding - i) * wH, 0);
                     alignItem();
-                    swipeToItem(null, _sidepadding, false);
                 } else if (i > childCount - _sidepadding - 1) {
                     scroller2.scrollBy((i - childCount + _sidepadding + 1) * -wH, 0);
                     alignItem();
-                    swipeToItem(null, childCount - _sidepadding - 1, false);
                 } else {
                     scroller2.scrollBy(wH / 2 + al - currentx, 0);
                     swipeToItem(null, i, false);
@@ -2615,9 +2614,6 @@ public class NewAvatarActivity extends Activity {
             _asi.setPrefString("default", "resume", "yes");
             _asi.SaveAvatar(avatar, "resumedavatar");
         }
-        if (mp != null) {
-            mp.release();
-        }
         super.finish();
     }
 
@@ -2762,5 +2758,14 @@ public class NewAvatarActivity extends Activity {
             _asi.SaveAvatar(avatar, "resumedavatar");
         }
         super.onStop();
+    }
+
+    /** The swipe player is released however the editor ends: back, the store button or the system. */
+    @Override
+    protected void onDestroy() {
+        if (mp != null) {
+            mp.release();
+        }
+        super.onDestroy();
     }
 }

@@ -562,9 +562,6 @@ public class StoreItemActivity extends Activity {
 		overridePendingTransition(android.R.anim.slide_in_left,
 				android.R.anim.slide_out_right);
 		itemStore.deleteAvatar("sendbyemail");
-		if (swipePlayer != null) {
-			swipePlayer.release();
-		}
 		super.finish();
 	}
 
@@ -621,6 +618,9 @@ public class StoreItemActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (swipePlayer != null) {
+			swipePlayer.release();
+		}
 	}
 
 }

@@ -14,6 +14,8 @@ public class SwipeInstructionsDialog extends Dialog
 {
 	Context context;
 	private View.OnTouchListener touchListener=new SwipeDialogTouchListener(this);
+	private Handler handler = new Handler();
+	private Runnable dismissTask = new SwipeDialogDismissTask(this);
 
 	public SwipeInstructionsDialog(Context context)
 	{
@@ -35,8 +37,14 @@ public class SwipeInstructionsDialog extends Dialog
 	protected void onStart()
 	{
 		super.onStart();
-		Handler handler = new Handler();
-		// Every onStart posts its own dismissal task, 5000 ms after that start.
-		handler.postDelayed(new SwipeDialogDismissTask(this), 5000);
+		// Each onStart posts the dismissal task, 5000 ms after that start; onStop takes it back.
+		handler.postDelayed(dismissTask, 5000);
+	}
+
+	@Override
+	protected void onStop()
+	{
+		handler.removeCallbacks(dismissTask);
+		super.onStop();
 	}
 }

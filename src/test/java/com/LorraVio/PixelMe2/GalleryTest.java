@@ -130,6 +130,8 @@ public class GalleryTest {
 		assertEquals(RuntimeEnvironment.getApplication().getFilesDir() + "/DefaultMale.png", GalleryActivity.avatarPaths.get(0));
 		ImageView cell = (ImageView) ((GridView) gallery.findViewById(R.id.gVgallery)).getChildAt(0).findViewById(R.id.iVimage);
 		assertTrue(cell.getDrawable() instanceof BitmapDrawable);
+		// an internal save that cannot be written says so
+		assertEquals(1, new BitmapSaver(gallery).saveBitmap(BitmapFactory.decodeFile(GalleryActivity.avatarPaths.get(0)), "a/b", false));
 	}
 
 	@Test

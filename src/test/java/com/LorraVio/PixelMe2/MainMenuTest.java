@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,10 +86,14 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void aboutImagesKeepTheirSizeOnANarrowScreen() {
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(72, about.boyImage.getWidth());
-		assertEquals(96, about.girlImage.getHeight());
+	public void aboutImagesKeepTheirSizeOnANarrowScreenAndUpTo680Px() {
+		// 320 px, then 600 px: 120 px past 480 must not shrink them
+		for (String qualifiers : new String[] {"", "w600dp-h1024dp-mdpi"}) {
+			RuntimeEnvironment.setQualifiers(qualifiers);
+			AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(qualifiers, 72, about.boyImage.getWidth());
+			assertEquals(qualifiers, 96, about.girlImage.getHeight());
+		}
 	}
 }

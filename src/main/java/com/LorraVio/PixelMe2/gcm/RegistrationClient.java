@@ -117,7 +117,7 @@ public class RegistrationClient {
             }
         }
 		
-		return null;
+		return registrationId;
 	}
 	
 	public void sendToServer(String _registrationId){
@@ -141,6 +141,7 @@ public class RegistrationClient {
             }catch(Exception exx){
             	exx.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

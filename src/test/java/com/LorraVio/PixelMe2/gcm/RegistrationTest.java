@@ -46,13 +46,13 @@ public class RegistrationTest {
 	public void storedIdOfThisVersionIsReusedAnOlderVersionRegistersAnew() {
 		prefs.setPrefString("default", "registration_id", "kept-id");
 		prefs.setPrefString("default", "appVersion", "1");
-		new RegistrationClient(RuntimeEnvironment.getApplication()).getToken();
+		assertEquals("kept-id", new RegistrationClient(RuntimeEnvironment.getApplication()).getToken());
 		assertEquals("kept-id", prefs.getPrefString("default", "registration_id"));
 		assertEquals(0, Collections.frequency(Host.pushServer.regIds(), "kept-id"));
 
 		prefs.setPrefString("default", "appVersion", "0");
-		new RegistrationClient(RuntimeEnvironment.getApplication()).getToken();
-		String id = prefs.getPrefString("default", "registration_id");
+		String id = new RegistrationClient(RuntimeEnvironment.getApplication()).getToken();
+		assertEquals(id, prefs.getPrefString("default", "registration_id"));
 		assertNotEquals("kept-id", id);
 		assertEquals(1, Collections.frequency(Host.pushServer.regIds(), id));
 		assertEquals("1", prefs.getPrefString("default", "appVersion"));
