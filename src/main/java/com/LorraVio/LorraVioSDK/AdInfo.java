@@ -1,5 +1,7 @@
 package com.LorraVio.LorraVioSDK;
 
+import android.net.Uri;
+
 public class AdInfo {
 	public int id;
 	public String url;
@@ -14,12 +16,13 @@ public class AdInfo {
 	}
 
 	/**
-	 * Builds the redirect URL carrying the target URL, session id and ad id.
+	 * Builds the redirect URL carrying the target URL (encoded, so its own query stays in it),
+	 * session id and ad id.
 	 */
 	public static String buildRedirectUrl(String baseUrl, String sessionId,
 			int adId) {
 		String url = "http://developer.dev.example/api/redirectURL2";
-		url += ("?url=" + AdInfo.withScheme(baseUrl));
+		url += ("?url=" + Uri.encode(AdInfo.withScheme(baseUrl)));
 		url += ("&session_id=" + sessionId);
 		url += ("&ad_id=" + adId);
 		return url;

@@ -105,9 +105,9 @@ public class AdSdk {
 	protected int bannerRetries = 10;
 
 	/**
-	 * Initialize the SDK with activity's context.
+	 * Initialize the SDK with the application's context.
 	 *
-	 * @param c the activity's context.
+	 * @param c the application's context.
 	 */
 	private AdSdk(Context c) {
 		this.context = c;
@@ -126,7 +126,8 @@ public class AdSdk {
 			return null;
 		}
 		if (instance == null) {
-			instance = new AdSdk(context);
+			// The application's context: the singleton outlives the activity it was first asked from.
+			instance = new AdSdk(context.getApplicationContext());
 		}
 		return instance;
 	}
@@ -163,8 +164,7 @@ public class AdSdk {
 
 		Properties props = new Properties();
 		final String FILE_NAME = "lorravio.properties";
-		try {
-			InputStream propertiesStream = this.context.getAssets().open(FILE_NAME);
+		try (InputStream propertiesStream = this.context.getAssets().open(FILE_NAME)) {
 			props.load(propertiesStream);
 			try {
 				AdSdk.serverUrl = props.getProperty("server_url", AdSdk.serverUrl);

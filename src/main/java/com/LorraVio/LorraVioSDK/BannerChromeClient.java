@@ -9,6 +9,8 @@ import android.webkit.WebView;
 class BannerChromeClient extends WebChromeClient {
 
 	final BannerResponseHandler responseHandler;
+	/** One client serves one page load: its refresh is scheduled once, however often 100 is reported. */
+	private boolean refreshScheduled = false;
 	BannerChromeClient (BannerResponseHandler responseHandler) {
 		super();
 		this.responseHandler = responseHandler;
@@ -28,7 +30,8 @@ class BannerChromeClient extends WebChromeClient {
 
 			}
 			responseHandler.loader.banner.notifyVisibility(true);
-			if (responseHandler.loader.banner.refreshRate > 0) {
+			if (responseHandler.loader.banner.refreshRate > 0 && !refreshScheduled) {
+				refreshScheduled = true;
 				new Handler().postDelayed(new BannerRefreshTask(this),
 						responseHandler.loader.banner.refreshRate * 1000);
 			}

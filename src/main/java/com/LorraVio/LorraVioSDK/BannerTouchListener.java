@@ -2,6 +2,7 @@ package com.LorraVio.LorraVioSDK;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,7 +27,7 @@ class BannerTouchListener implements View.OnTouchListener {
 					banner.activity.startActivity(i);
 				}
 			} catch (Exception e) {
-
+				Log.e("adnet-sdk", "showBanner: Cannot open the ad's target: " + e.getMessage());
 			}
 		}
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {

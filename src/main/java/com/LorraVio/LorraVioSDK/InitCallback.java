@@ -40,6 +40,11 @@ class InitCallback implements ResponseCallback {
 					.getInt("native_ad_freq");
 		} catch (JSONException ex) {
 		}
+		// An answer without a session id, with none kept before, is a failed start.
+		if (AdSdk.sessionId == null) {
+			onError(response, "No session_id");
+			return;
+		}
 
 		if (AdSdk.sessionId.length() > 0) {
 			holder.owner.prefsEditor.putBoolean("is_registered",

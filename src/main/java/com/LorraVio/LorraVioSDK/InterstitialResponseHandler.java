@@ -50,6 +50,9 @@ class InterstitialResponseHandler implements ResponseCallback {
                     interstitial.terms = info.terms;
                     interstitial.webView.loadUrl(interstitial.url);
                     interstitial.showWebView();
+                } else {
+                    // No ad to show: close the empty screen, as an error does.
+                    interstitial.finish();
                 }
             } catch (Exception e) {
                 Log.e(Interstitial.TAG, "showInterstitialAd: Error showing ad.");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -136,12 +137,21 @@ public class AdSdkTest {
 		Host.waitFor(() -> loaded(banner) != null);
 		assertEquals(ad(1), loaded(banner));
 		assertEquals(View.GONE, banner.getVisibility());
+		// a page may report 100 more than once: it is still one load, refreshed once
+		shadowOf(banner).getWebChromeClient().onProgressChanged(banner, 100);
 		shadowOf(banner).getWebChromeClient().onProgressChanged(banner, 100);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 
 		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		assertEquals("http://developer.dev.example/api/redirectURL2?url=http://www.example.com/shoes&session_id="
+		assertEquals("http://developer.dev.example/api/redirectURL2?url=http%3A%2F%2Fwww.example.com%2Fshoes&session_id="
 				+ AdSdk.sessionId + "&ad_id=1", shadowOf(main).getNextStartedActivity().getDataString());
+
+		// refresh_rate 30: the next ad in turn, and no second request after it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Host.waitFor(() -> ad(2).equals(loaded(banner)));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ad(2), loaded(banner));
 	}
 
 	@Test
@@ -206,6 +216,10 @@ public class AdSdkTest {
 		Interstitial again = Robolectric.buildActivity(Interstitial.class, push.putExtra("ad_id", 3)).setup().get();
 		Host.waitFor(() -> ad(3).equals(loaded(again.webView)));
 		assertEquals(session, Host.adServer.lastRequest("getAd").get("session_id"));
+
+		// an ad the server no longer has: the empty screen closes
+		Interstitial gone = Robolectric.buildActivity(Interstitial.class, push.putExtra("ad_id", 99)).setup().get();
+		Host.waitFor(() -> gone.isFinishing());
 	}
 
 	@Test
@@ -250,8 +264,11 @@ public class AdSdkTest {
 	public void adAndJsonFieldRules() throws Exception {
 		assertEquals("http://a.example", AdInfo.withScheme("a.example"));
 		assertEquals("https://a.example", AdInfo.withScheme("https://a.example"));
-		assertEquals("http://developer.dev.example/api/redirectURL2?url=http://a.example&session_id=s1&ad_id=7",
-				AdInfo.buildRedirectUrl("a.example", "s1", 7));
+		// the target's own query stays inside the url parameter
+		Uri redirect = Uri.parse(AdInfo.buildRedirectUrl("a.example/p?x=1&session_id=t", "s1", 7));
+		assertEquals("http://a.example/p?x=1&session_id=t", redirect.getQueryParameter("url"));
+		assertEquals("s1", redirect.getQueryParameter("session_id"));
+		assertEquals("7", redirect.getQueryParameter("ad_id"));
 		JSONObject json = new JSONObject("{\"n\":5,\"s\":\"x\",\"z\":null}");
 		assertEquals(5, DeviceInfo.optInt(json, "n"));
 		assertEquals(-1, DeviceInfo.optInt(json, "missing"));
