@@ -112,9 +112,8 @@ public class AdSdk {
 	private AdSdk(Context c) {
 		this.context = c;
 
-		ServerClient serverClient = new ServerClient();
-		ServerClient.init2(c);
-		RequestCounter requestCounter = new RequestCounter();
+		new ServerClient();
+		ServerClient.init(c);
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		this.prefsEditor = prefs.edit();
 		this.loadProperties();
@@ -137,7 +136,7 @@ public class AdSdk {
 	 *
 	 * @return true if no session id is assigned
 	 */
-	private boolean hasSessionId() {
+	private boolean hasNoSessionId() {
 		return sessionId == null || sessionId.length() < 1;
 	}
 
@@ -244,7 +243,7 @@ public class AdSdk {
 	 * Execute all queued actions that were waiting
 	 * for a session, then clear the queue
 	 */
-	protected void cancelPendingRequests() {
+	protected void runPendingRequests() {
 		if (pendingRequests != null) {
 			for (SdkAction callback : (ArrayList<SdkAction>) pendingRequests) {
 				if (callback != null)
@@ -271,12 +270,12 @@ public class AdSdk {
 					return;
 				}
 
-				if (this.hasSessionId()) {
+				if (this.hasNoSessionId()) {
 					Log.e("kestrel-sdk", "showInterstitialAd: No session_id is assigned. Did you call init()?");
 					if (initializing) {
 						this.queueRequest(new LoadActivityAction(this, activity));
 					} else {
-						this.init3(new ActivityCallback(this, activity));
+						this.init(new ActivityCallback(this, activity));
 					}
 					return;
 				}
@@ -311,12 +310,12 @@ public class AdSdk {
 			Log.d("kestrel-sdk", "showBanner");
 
 			try {
-				if (this.hasSessionId()) {
+				if (this.hasNoSessionId()) {
 					Log.e("kestrel-sdk", "showBanner: No session_id is assigned. Did you call init()?");
 					if (initializing) {
 						this.queueRequest(new LoadAdAction(this, activity, animated, gravity));
 					} else {
-						this.init3(new LoadAdCallback(this, activity, animated, gravity));
+						this.init(new LoadAdCallback(this, activity, animated, gravity));
 					}
 					return;
 				}
@@ -343,11 +342,11 @@ public class AdSdk {
 		}
 	}
 
-	protected void addLifecycleCallback(AdCallback adCallback) {
+	protected void addLifecycleCallback(LifecycleCallback callback) {
 		if (lifecycleCallbacks == null) {
-			lifecycleCallbacks = new ArrayList<AdCallback>();
+			lifecycleCallbacks = new ArrayList<LifecycleCallback>();
 		}
-		lifecycleCallbacks.add(adCallback);
+		lifecycleCallbacks.add(callback);
 	}
 
 	/**
@@ -357,7 +356,7 @@ public class AdSdk {
 	protected void queueRequest(SdkAction callback) {
 		if (pendingRequests == null)
 			pendingRequests = new ArrayList<SdkAction>();
-		if (!this.hasSessionId()) {
+		if (!this.hasNoSessionId()) {
 			callback.execute();
 		} else {
 			pendingRequests.add(callback);
@@ -368,11 +367,11 @@ public class AdSdk {
 	 * Intialize SDK: loads settings, computes the banner size and
 	 * registers with the server in a background thread to get a session.
 	 */
-	public void init3(final LoadCallback loadCallback) {
+	public void init(final LoadCallback loadCallback) {
 
 		if (AdSdk.enabled) {
 			try {
-				if (!this.hasSessionId()) {
+				if (!this.hasNoSessionId()) {
 					Log.i("kestrel-sdk", "init: You already have a session running.");
 					return;
 				}
@@ -429,18 +428,18 @@ public class AdSdk {
 	}
 
 	/**
-	 * Notify each lifecycle callback depending on the request counter state
+	 * Notify each lifecycle callback depending on the resume counter state
 	 * and drop null entries.
 	 */
 	protected void notifyLifecycleCallbacks() {
 		if (lifecycleCallbacks != null) {
-			for (Iterator<AdCallback> iterator = lifecycleCallbacks.iterator(); iterator.hasNext(); ) {
-				AdCallback callback = iterator.next();
+			for (Iterator<LifecycleCallback> iterator = lifecycleCallbacks.iterator(); iterator.hasNext(); ) {
+				LifecycleCallback callback = iterator.next();
 				if (callback != null) {
-					if (RequestCounter.isPending()) {
-						callback.onAdLoaded();
+					if (ResumeCounter.isResumed()) {
+						callback.onResumed();
 					} else {
-						callback.onAdFailed();
+						callback.onPaused();
 					}
 				} else {
 					iterator.remove();
@@ -459,8 +458,8 @@ public class AdSdk {
 	 * To be called when the activity resumes.
 	 */
 	public void onResume() {
-		// increment the request counter and notify lifecycle callbacks
-		RequestCounter.increment();
+		// increment the resume counter and notify lifecycle callbacks
+		ResumeCounter.increment();
 		this.notifyLifecycleCallbacks();
 	}
 
@@ -468,8 +467,8 @@ public class AdSdk {
 	 * To be called when the activity pauses.
 	 */
 	public void onPause() {
-		// decrement the request counter and notify lifecycle callbacks
-		RequestCounter.decrement();
+		// decrement the resume counter and notify lifecycle callbacks
+		ResumeCounter.decrement();
 		this.notifyLifecycleCallbacks();
 	}
 
@@ -477,15 +476,15 @@ public class AdSdk {
 	 * Ends the current session, dismisses the banner
 	 * and clears the lifecycle callbacks.
 	 */
-	public void endSession2() {
+	public void endSession() {
 		if (AdSdk.enabled) {
 			try {
-				if (this.hasSessionId()) {
+				if (this.hasNoSessionId()) {
 					Log.e("kestrel-sdk", "endSession: No session_id is assigned. Did you call init()?");
 					return;
 				}
 
-				ServerClient.startInBackground(new EndSessionCallback(this));
+				ServerClient.endSession(new EndSessionCallback(this));
 
 				// close banner popup if it is on screen
 				if (this.bannerWindow != null) {

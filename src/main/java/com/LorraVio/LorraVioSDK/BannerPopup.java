@@ -39,9 +39,9 @@ class BannerPopup extends PopupWindow {
 			text.setLayoutParams(params);
 			text.setText("x");
 			text.setTypeface(null, Typeface.BOLD);
-			text.setTextSize((float) 13);
+			text.setTextSize(13);
 			text.setTextColor(Color.BLACK);
-			text.setShadowLayer((float) 1, (float) 1, (float) 1, Color.BLACK);
+			text.setShadowLayer(1, 1, 1, Color.BLACK);
 			text.setBackgroundResource(0);
 			text.setClickable(true);
 			text.setOnClickListener(new PopupCloseListener(this));

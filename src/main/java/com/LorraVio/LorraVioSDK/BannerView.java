@@ -19,7 +19,6 @@ class BannerView extends WebView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int width = getMeasuredWidth();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
 		String size = pref.getString("size", "");
 		String[] dim = size.split("x");
@@ -29,14 +28,14 @@ class BannerView extends WebView {
 	public BannerView(Activity activity) {
 		super(activity);
 		this.activity = activity;
-		ServerClient.init2(activity);
+		ServerClient.init(activity);
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		setTag("banner_ad");
 		setVisibility(View.GONE);
 
 		AdSdk.getInstance(activity).queueRequest(new BannerReadyListener(this));
 
-		AdSdk.getInstance(activity).addLifecycleCallback(new BannerVisibilityListener(this));
+		AdSdk.getInstance(activity).addLifecycleCallback(new BannerLifecycleListener(this));
 	}
 
 	final void setTouchUrl(final String targetUrl, String terms) {
@@ -50,7 +49,7 @@ class BannerView extends WebView {
 	}
 
 	final void requestBanner() {
-		if (!RequestCounter.isPending()) {
+		if (!ResumeCounter.isResumed()) {
 			pendingShow = true;
 		} else {
 			Thread t = new Thread(new BannerLoadTask(this));

@@ -10,8 +10,6 @@ class GcmRegisterRunnable implements Runnable {
 	}
 
 	public void run() {
-		GcmRegistrar gcmRegistrar = null;
-		gcmRegistrar = new GcmRegistrar(this.owner.context, AdSdk.gcmSenderId);
-		gcmRegistrar.register();
+		new GcmRegistrar(this.owner.context, AdSdk.gcmSenderId).register();
 	}
 }

@@ -57,7 +57,7 @@ class InitCallback implements ResponseCallback {
 		holder.owner.prefsEditor.commit();
 		holder.owner.worker = null;
 		holder.owner.handler.post(new SuccessNotifier(this, listener));
-		holder.owner.cancelPendingRequests();
+		holder.owner.runPendingRequests();
 		holder.owner.initializing = false;
 	}
 }

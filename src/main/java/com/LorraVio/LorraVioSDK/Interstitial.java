@@ -59,10 +59,10 @@ public class Interstitial extends Activity {
 	/**
 	 * Requests the ad with the given id.
 	 */
-	final void loadAd(int delay) {
+	final void loadAd(int adId) {
 		InterstitialResponseHandler handler = new InterstitialResponseHandler(
 				this);
-		ServerClient.runAfterDelay(delay, handler);
+		ServerClient.fetchAd(adId, handler);
 	}
 
 	private View createLayout() {
@@ -148,13 +148,13 @@ public class Interstitial extends Activity {
 		// New instance of server client
 		new ServerClient();
 		// Init context
-		ServerClient.init2(this);
+		ServerClient.init(this);
 
 		String sessionId = prefs.getString("session_id", "");
 		// If session id does not exist or is empty
 		if (sessionId == null || sessionId.length() <= 0) {
 			// Register session and only load the ad if session is successful
-			AdSdk.getInstance(this).init3(
+			AdSdk.getInstance(this).init(
 					new InterstitialVisibilityListener(this));
 		} else
 			loadAd(adId);
@@ -200,7 +200,7 @@ public class Interstitial extends Activity {
 		this.context = this;
 
 		// Init context
-		ServerClient.init2(context);
+		ServerClient.init(context);
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Get ad properties from extras
 		Bundle extras = getIntent().getExtras();

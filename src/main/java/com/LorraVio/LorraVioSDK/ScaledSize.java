@@ -10,8 +10,7 @@ class ScaledSize {
 	public static double scale = 1;
 
 	public ScaledSize(int width, int height) {
-		double result = width * scale;
-		this.width = (int) result;
+		this.width = (int) (width * scale);
 		this.height = (int) (height * scale);
 	}
 }

@@ -47,7 +47,7 @@ public class ServerClient {
 		return success;
 	}
 
-	protected static void runAfterDelay(int adId, ResponseCallback cb) {
+	protected static void fetchAd(int adId, ResponseCallback cb) {
 		(new Thread(new AdFetchTask(adId, cb))).start();
 	}
 
@@ -64,22 +64,22 @@ public class ServerClient {
 		httpClient = new DefaultHttpClient(httpParams);
 	}
 
-	protected static void init2(Context c) {
+	protected static void init(Context c) {
 		context = c;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
-	protected static void startInBackground(ResponseCallback cb) {
+	protected static void endSession(ResponseCallback cb) {
 		(new Thread(new SessionRequestTask(cb))).start();
 	}
 
-	protected static void requestAsync(String action, ResponseCallback cb) {
-		(new Thread(new AdRequestTask(action, cb))).start();
+	protected static void requestAsync(String type, ResponseCallback cb) {
+		(new Thread(new AdRequestTask(type, cb))).start();
 	}
 
-	protected static void sendWithParams(String action, String adId,
-			String city, ResponseCallback cb) {
-		(new Thread(new StartupRequestTask(action, adId, city, cb))).start();
+	protected static void sendWithParams(String userId, String deviceToken,
+			String appVersion, ResponseCallback cb) {
+		(new Thread(new StartupRequestTask(userId, deviceToken, appVersion, cb))).start();
 	}
 
 	private static void enqueue(PendingRequest r) {

@@ -2,6 +2,6 @@ package com.LorraVio.LorraVioSDK;
 
 public interface VisibilityListener {
 
-	void onVisibilityChanged(boolean visibile);
+	void onVisibilityChanged(boolean visible);
 
 }

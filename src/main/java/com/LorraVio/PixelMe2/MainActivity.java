@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 		preferences.setPrefString("default", "resume", "no");
 		preferences.clearPrefs("resumedavatar");
 		AdSdk sdkManager = AdSdk.getInstance(this);
-		sdkManager.endSession2();
+		sdkManager.endSession();
 		super.onBackPressed();
 	}
 	
@@ -85,7 +85,7 @@ public class MainActivity extends Activity {
 				serviceConnection, Context.BIND_AUTO_CREATE);
 		
 		AdSdk sdkManager = AdSdk.getInstance(this);
-		sdkManager.init3(new SdkCallback(this));
+		sdkManager.init(new SdkCallback(this));
 
 	}
 	

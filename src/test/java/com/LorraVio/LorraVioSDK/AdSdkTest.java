@@ -60,7 +60,7 @@ public class AdSdkTest {
 	public static void newProcess() throws Exception {
 		Host.up();
 		for (Object[] f : new Object[][] {{AdSdk.class, "instance", null}, {AdManager.class, "instance", null},
-				{RequestCounter.class, "count", 0}}) {
+				{ResumeCounter.class, "count", 0}}) {
 			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
 			field.setAccessible(true);
 			field.set(null, f[2]);
@@ -228,7 +228,7 @@ public class AdSdkTest {
 		Heard heard = new Heard();
 		Host.adServer.setApiKey("another-key");
 		try {
-			sdk.init3(heard);
+			sdk.init(heard);
 			Host.waitFor(() -> heard.what != null);
 		} finally {
 			Host.adServer.setApiKey("pixelme-demo-key");
@@ -237,7 +237,7 @@ public class AdSdkTest {
 		heard.what = null;
 		Host.adServer.stop();
 		try {
-			sdk.init3(heard);
+			sdk.init(heard);
 			Host.waitFor(() -> heard.what != null);
 		} finally {
 			Host.adServer.start(18080);

@@ -1,15 +1,15 @@
 package com.LorraVio.LorraVioSDK;
 
-class BannerVisibilityListener implements AdCallback {
+class BannerLifecycleListener implements LifecycleCallback {
 
 	final BannerView banner;
 
-	BannerVisibilityListener(BannerView banner) {
+	BannerLifecycleListener(BannerView banner) {
 		this.banner = banner;
 	}
 
 	@Override
-	public void onAdLoaded() {
+	public void onResumed() {
 		if (banner.pendingShow) {
 			banner.pendingShow = false;
 			banner.requestBanner();
@@ -17,6 +17,6 @@ class BannerVisibilityListener implements AdCallback {
 	}
 
 	@Override
-	public void onAdFailed() {
+	public void onPaused() {
 	}
 }

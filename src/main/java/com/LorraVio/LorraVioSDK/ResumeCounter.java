@@ -1,6 +1,6 @@
 package com.LorraVio.LorraVioSDK;
 
-public class RequestCounter {
+public class ResumeCounter {
 
 	private static int count = 0;
 
@@ -12,7 +12,7 @@ public class RequestCounter {
 		count--;
 	}
 
-	public static boolean isPending() {
+	public static boolean isResumed() {
 		return count > 0;
 	}
 

@@ -1,7 +1,0 @@
-package com.LorraVio.LorraVioSDK;
-
-public interface AdCallback {
-	void onAdLoaded();
-
-	void onAdFailed();
-}

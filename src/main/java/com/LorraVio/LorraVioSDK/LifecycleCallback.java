@@ -1,0 +1,7 @@
+package com.LorraVio.LorraVioSDK;
+
+public interface LifecycleCallback {
+	void onResumed();
+
+	void onPaused();
+}
