@@ -5,7 +5,7 @@ import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 
 /**
- * Acts on the choice a dialog stored in NewAvatarActivity.lastEColor before dismissing.
+ * Acts on the choice a dialog stored in NewAvatarActivity.maleFemaleChoice before dismissing.
  */
 class ActivityDismissListener implements OnDismissListener
 {
@@ -20,7 +20,7 @@ class ActivityDismissListener implements OnDismissListener
 	public void onDismiss(DialogInterface dialog)
 	{
 		// Values outside -1 to 2 leave the activity as it is.
-		switch (NewAvatarActivity.lastEColor)
+		switch (NewAvatarActivity.maleFemaleChoice)
 		{
 		case -1: //Exit
 			activity.finish();

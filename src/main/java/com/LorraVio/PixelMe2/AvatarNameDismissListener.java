@@ -18,7 +18,7 @@ class AvatarNameDismissListener implements OnDismissListener
 	{
 		// Loads only when requested; the name comes from the intent's avatarname extra, which is
 		// null if absent.
-		if (NewAvatarActivity.pendingThingsToSave)
+		if (NewAvatarActivity.loadRequested)
 		{
 			Intent intent = activity.getIntent();
 			activity.loadSavedAvatar(intent.getStringExtra("avatarname"));

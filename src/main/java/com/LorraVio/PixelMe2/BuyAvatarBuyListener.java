@@ -16,7 +16,7 @@ class BuyAvatarBuyListener implements View.OnTouchListener {
 		if(event.getAction() == MotionEvent.ACTION_UP) {
 			
 			// Set before dismissing, so code run on dismissal already reads true.
-			NewAvatarActivity.colorFlag = true;
+			NewAvatarActivity.buyAvatarChosen = true;
 			
 			dialog.dismiss();
 		}

@@ -16,7 +16,7 @@ class BuyAvatarCancelListener implements View.OnTouchListener {
 		if(event.getAction() == MotionEvent.ACTION_UP) {
 			
 			// Cleared before dismissing, so code run on dismissal reads false.
-			NewAvatarActivity.colorFlag = false;	
+			NewAvatarActivity.buyAvatarChosen = false;	
 			dialog.dismiss();
 		}
 		

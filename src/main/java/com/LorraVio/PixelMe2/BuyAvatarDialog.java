@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 /**
- * Two-button dialog whose choice is kept in the static NewAvatarActivity.colorFlag: buy sets it
+ * Two-button dialog whose choice is kept in the static NewAvatarActivity.buyAvatarChosen: buy sets it
  * true, cancel sets it false.
  */
 public class BuyAvatarDialog extends Dialog 
@@ -42,7 +42,7 @@ public class BuyAvatarDialog extends Dialog
 		this.buyButton.setOnTouchListener(this.buyListener);
 		
 		// Reset on every creation. Closing the dialog without either button therefore leaves
-		// colorFlag false.
-		NewAvatarActivity.colorFlag = false;
+		// buyAvatarChosen false.
+		NewAvatarActivity.buyAvatarChosen = false;
 	}
 }

@@ -11,11 +11,11 @@ class CameraTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * On finger lift, records 0 in lastEye, then dismisses the dialog.
+	 * On finger lift, records 0 in photoSourceChoice, then dismisses the dialog.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_UP) {
-			NewAvatarActivity.lastEye = 0;
+			NewAvatarActivity.photoSourceChoice = 0;
 			dialog.dismiss();
 		}
 		return false;

@@ -15,7 +15,7 @@ class CancelTouchListener implements View.OnTouchListener {
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP){
-			NewAvatarActivity.lastEye = -1;
+			NewAvatarActivity.photoSourceChoice = -1;
 			dialog.dismiss();
 		}
 		return false;

@@ -17,7 +17,7 @@ class ConfirmationCancelListener implements View.OnTouchListener {
 		if(event.getAction() == MotionEvent.ACTION_UP) {
 			// Cleared before dismissing, because StoreDismissListener2 reads this static flag on
 			// dismissal to decide on auto-cycling.
-			StoreItemActivity.isVisible = false;
+			StoreItemActivity.confirmed = false;
 			dialog.dismiss();
 		}	
 		

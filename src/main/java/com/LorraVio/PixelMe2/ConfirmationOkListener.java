@@ -16,7 +16,7 @@ class ConfirmationOkListener implements View.OnTouchListener {
 		
 		if(event.getAction() == MotionEvent.ACTION_UP) {
 			// Set before dismissing so StoreDismissListener2 sees true and restarts auto-cycling.
-			StoreItemActivity.isVisible = true;
+			StoreItemActivity.confirmed = true;
 			dialog.dismiss();
 		}	
 		

@@ -31,7 +31,7 @@ public class CustomConfirmationDialog extends Dialog{
 		
 		// Reset to false every time this dialog is created; StoreItemActivity reads this static
 		// flag.
-		StoreItemActivity.isVisible=false;
+		StoreItemActivity.confirmed=false;
 		
 	}
 

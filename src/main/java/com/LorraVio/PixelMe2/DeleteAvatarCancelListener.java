@@ -17,7 +17,7 @@ class DeleteAvatarCancelListener implements View.OnTouchListener {
 		if(event.getAction() == MotionEvent.ACTION_UP) {
 			// Cleared before dismissing so GalleryItemDismissListener leaves the avatar and
 			// activity untouched.
-			GalleryItemActivity.dialogOpen = false;
+			GalleryItemActivity.deleteConfirmed = false;
 			dialog.dismiss();
 		}	
 		

@@ -15,9 +15,9 @@ class DeleteAvatarConfirmListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		
 		if(event.getAction() == MotionEvent.ACTION_UP) {
-			// A true dialogOpen is what makes GalleryItemDismissListener delete the avatar on
+			// A true deleteConfirmed is what makes GalleryItemDismissListener delete the avatar on
 			// dismissal.
-			GalleryItemActivity.dialogOpen = true;
+			GalleryItemActivity.deleteConfirmed = true;
 			dialog.dismiss();
 		}	
 		

@@ -29,7 +29,7 @@ public class DeleteAvatarDialog extends Dialog{
 		
 		// Reset to false every time this dialog is created; GalleryItemActivity reads this static
 		// flag.
-		GalleryItemActivity.dialogOpen=false;
+		GalleryItemActivity.deleteConfirmed=false;
 	}
 
 }

@@ -11,7 +11,7 @@ class DismissAvatarRunnable implements Runnable{
 		@Override
 		public void run() {
 			
-			NewAvatarActivity.pendingThingsToSave = true;
+			NewAvatarActivity.loadRequested = true;
 			owner.dismiss();
 			
 		}

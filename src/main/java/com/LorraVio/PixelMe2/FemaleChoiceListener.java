@@ -18,7 +18,7 @@ class FemaleChoiceListener implements View.OnTouchListener
 		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
 			// Set before dismiss() because the dismiss listener reads it; 1 means female template.
-			NewAvatarActivity.lastEColor = 1;
+			NewAvatarActivity.maleFemaleChoice = 1;
 			dialog.dismiss();
 		}
 		return false;

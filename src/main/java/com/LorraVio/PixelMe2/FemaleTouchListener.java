@@ -11,11 +11,11 @@ class FemaleTouchListener implements View.OnTouchListener {
 	}
 	
 	/**
-	 * On finger lift, records 1 in lastSkinColor, then dismisses the dialog.
+	 * On finger lift, records 1 in returnAvatarChoice, then dismisses the dialog.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP){
-			NewAvatarActivity.lastSkinColor = 1;
+			NewAvatarActivity.returnAvatarChoice = 1;
 			dialog.dismiss();
 		}
 		return false;

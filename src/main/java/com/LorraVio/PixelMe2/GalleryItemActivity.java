@@ -54,7 +54,7 @@ public class GalleryItemActivity extends Activity {
     /**
      * Static flag that DeleteAvatarDialog sets to false when it is created.
      */
-    static boolean dialogOpen = false;
+    static boolean deleteConfirmed = false;
 
     /**
      * startX is captured only on the first slide, so later slides offset from the resting position

@@ -13,7 +13,7 @@ class GalleryItemDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		//This will only be true if the user chose to perform this operation
-		if(GalleryItemActivity.dialogOpen) {
+		if(GalleryItemActivity.deleteConfirmed) {
 			//Assemble and call avatar manager calls
 			AvatarManager manager = new AvatarManager(this.activity.getApplicationContext());
 			// Removes both the stored record and the file by avatar name. The activity then

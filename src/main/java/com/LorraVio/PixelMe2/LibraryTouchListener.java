@@ -11,11 +11,11 @@ class LibraryTouchListener implements View.OnTouchListener {
 	}
 	
 	/**
-	 * On finger lift, records 1 in lastEye, then dismisses the dialog.
+	 * On finger lift, records 1 in photoSourceChoice, then dismisses the dialog.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_UP) {
-			NewAvatarActivity.lastEye = 1;
+			NewAvatarActivity.photoSourceChoice = 1;
 			dialog.dismiss();
 		}
 		return false;

@@ -18,7 +18,7 @@ class MaleChoiceListener implements View.OnTouchListener
 		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
 			// Set before dismiss() because the dismiss listener reads it; 0 means male template.
-			NewAvatarActivity.lastEColor = 0;
+			NewAvatarActivity.maleFemaleChoice = 0;
 			dialog.dismiss();
 		}
 		return false;

@@ -26,9 +26,9 @@ public class MaleFemaleDialog extends Dialog{
 		((ImageButton)findViewById(R.id.MaleButton)).setOnTouchListener(maleTouchListener);
 		((ImageButton)findViewById(R.id.FemaleButton)).setOnTouchListener(femaleTouchListener);
 		((ImageButton)findViewById(R.id.GalleryButton)).setOnTouchListener(galleryTouchListener);
-		// NewAvatarActivity's static lastEColor is reset to -1 each time this dialog is
+		// NewAvatarActivity's static maleFemaleChoice is reset to -1 each time this dialog is
 		// created, before any choice is made.
-		NewAvatarActivity.lastEColor=-1;
+		NewAvatarActivity.maleFemaleChoice=-1;
 	}
 	
 }

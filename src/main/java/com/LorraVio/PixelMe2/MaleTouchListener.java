@@ -11,11 +11,11 @@ class MaleTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * On finger lift, records 0 in lastSkinColor, then dismisses the dialog.
+	 * On finger lift, records 0 in returnAvatarChoice, then dismisses the dialog.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP){
-			NewAvatarActivity.lastSkinColor = 0;
+			NewAvatarActivity.returnAvatarChoice = 0;
 			dialog.dismiss();
 		}
 		return false;

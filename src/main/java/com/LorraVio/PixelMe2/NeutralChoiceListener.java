@@ -18,7 +18,7 @@ class NeutralChoiceListener implements View.OnTouchListener
 		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
 			// Set before dismiss() because the dismiss listener reads it; 2 opens the gallery.
-			NewAvatarActivity.lastEColor = 2;
+			NewAvatarActivity.maleFemaleChoice = 2;
 			dialog.dismiss();
 		}
 		return false;

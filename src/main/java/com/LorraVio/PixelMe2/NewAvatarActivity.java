@@ -39,11 +39,11 @@ public class NewAvatarActivity extends Activity {
     /**
      * Static state outlives this activity and is shared by every instance.
      */
-    static int lastEColor = -1;
-    static int lastSkinColor = -1;
-    static boolean colorFlag = false;
-    static int lastEye = -1;
-    static boolean pendingThingsToSave = false;
+    static int maleFemaleChoice = -1;
+    static int returnAvatarChoice = -1;
+    static boolean buyAvatarChosen = false;
+    static int photoSourceChoice = -1;
+    static boolean loadRequested = false;
     static String pendingAvatarName = null;
     // Image resources resolved for the last selected preview
     static IntPair pendingPair = new IntPair(0, 0);

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 
 /**
  * Dialog offering cancel, camera or library. The choice is passed back through
- * NewAvatarActivity.lastEye rather than a return value.
+ * NewAvatarActivity.photoSourceChoice rather than a return value.
  */
 public class PhotoSelectDialog extends Dialog {
 	Context context;
@@ -52,6 +52,6 @@ public class PhotoSelectDialog extends Dialog {
         
         // Reset to -1 each time the dialog is built, so an earlier choice is not read as this
         // one's.
-        NewAvatarActivity.lastEye = -1;
+        NewAvatarActivity.photoSourceChoice = -1;
 	}
 }

@@ -15,9 +15,9 @@ class ResultDismissListener implements OnDismissListener
 	@Override
 	public void onDismiss(DialogInterface dialog)
 	{
-		// Unlike lastEColor, 3 resumes the avatar saved as resumedavatar; 2 and other values do
+		// Unlike maleFemaleChoice, 3 resumes the avatar saved as resumedavatar; 2 and other values do
 		// nothing.
-		switch (NewAvatarActivity.lastSkinColor)
+		switch (NewAvatarActivity.returnAvatarChoice)
 		{
 		case -1: //Exit
 			activity.finish();

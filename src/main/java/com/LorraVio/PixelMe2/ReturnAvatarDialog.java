@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 /**
  * Dialog offering male, female or return. The choice is passed back through
- * NewAvatarActivity.lastSkinColor.
+ * NewAvatarActivity.returnAvatarChoice.
  */
 public class ReturnAvatarDialog extends Dialog {
 	
@@ -35,6 +35,6 @@ public class ReturnAvatarDialog extends Dialog {
         returnButton.setOnTouchListener(returnListener);
         
         // Reset to -1 each time the dialog is built, so an earlier choice is not reused.
-        NewAvatarActivity.lastSkinColor = -1;
+        NewAvatarActivity.returnAvatarChoice = -1;
 	}
 }

@@ -11,11 +11,11 @@ class ReturnTouchListener implements View.OnTouchListener {
 	}
 	
 	/**
-	 * On finger lift, records 3 in lastSkinColor, then dismisses. No listener here sets 2.
+	 * On finger lift, records 3 in returnAvatarChoice, then dismisses. No listener here sets 2.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP){
-			NewAvatarActivity.lastSkinColor = 3;
+			NewAvatarActivity.returnAvatarChoice = 3;
 			dialog.dismiss();
 		}
 		return false;

@@ -11,8 +11,8 @@ class StoreDismissListener implements DialogInterface.OnDismissListener {
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// With colorFlag set, closing the dialog starts a "Pixelme" purchase.
-		if (NewAvatarActivity.colorFlag) {
+		// With buyAvatarChosen set, closing the dialog starts a "Pixelme" purchase.
+		if (NewAvatarActivity.buyAvatarChosen) {
 			activity.purchaseItem("Pixelme");
 		}
 	}

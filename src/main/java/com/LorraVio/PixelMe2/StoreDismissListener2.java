@@ -12,9 +12,9 @@ class StoreDismissListener2 implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// Auto-cycling restarts only when the confirmation dialog left the static isVisible flag
+		// Auto-cycling restarts only when the confirmation dialog left the static confirmed flag
 		// true.
-		if(StoreItemActivity.isVisible) {
+		if(StoreItemActivity.confirmed) {
 			activity.startAutoCycle();
 		}
 	}

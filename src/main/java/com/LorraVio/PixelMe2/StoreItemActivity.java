@@ -76,7 +76,7 @@ public class StoreItemActivity extends Activity {
 	private DialogInterface.OnDismissListener purchasedDismissListener = new PurchasedDismissListener(
 			this);
 	float originalX;
-	public static boolean isVisible = false;
+	public static boolean confirmed = false;
 	Map purchaseData = new HashMap();
 
 	private void loadItemSet(String itemSelect) {
