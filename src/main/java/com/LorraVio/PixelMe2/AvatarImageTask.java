@@ -21,9 +21,9 @@ class AvatarImageTask extends AsyncTask<Integer, Void, Bitmap>
 		imageRef = new WeakReference<ImageView>(imageView);
 	}
 
-	protected Bitmap renderAvatar(Integer... suppressSounds)
+	protected Bitmap renderAvatar(Integer... params)
 	{
-		return activity.renderLayers(suppressSounds);
+		return activity.renderLayers(params);
 	}
 
 	protected void showImage(Bitmap avatarBitmap)
@@ -47,9 +47,9 @@ class AvatarImageTask extends AsyncTask<Integer, Void, Bitmap>
 	}
 
 	@Override
-	protected Bitmap doInBackground(Integer... suppressSounds)
+	protected Bitmap doInBackground(Integer... params)
 	{
-		return renderAvatar(suppressSounds);
+		return renderAvatar(params);
 	}
 
 	@Override

@@ -11,16 +11,16 @@ class AvatarRenderTask extends AsyncTask<Integer, Void, Void>
 		this.activity = activity;
 	}
 	
-	protected Void renderAvatar(Integer... suppressSounds)
+	protected Void renderAvatar(Integer... params)
 	{
 		// Renders off the UI thread and discards the result; nothing is shown by this task.
-		activity.renderLayers(suppressSounds);
+		activity.renderLayers(params);
 		return null;
 	}
 	
 	@Override
-	protected Void doInBackground(Integer... suppressSounds)
+	protected Void doInBackground(Integer... params)
 	{
-		return renderAvatar(suppressSounds);
+		return renderAvatar(params);
 	}
 }

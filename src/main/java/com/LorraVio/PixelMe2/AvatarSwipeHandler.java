@@ -3,7 +3,7 @@ package com.LorraVio.PixelMe2;
 import android.view.View;
 
 /**
- * Item bar swipes; the first and last sidePadding children are never selected, and swipes wrap
+ * Item bar swipes; the first and last _sidepadding children are never selected, and swipes wrap
  * past them.
  */
 class AvatarSwipeHandler extends SlideListener
@@ -24,7 +24,7 @@ class AvatarSwipeHandler extends SlideListener
 		{
 			// Visible center in content coordinates; the child containing it is taken as the
 			// current item.
-			int center = activity.scroller2.getScrollX() + activity.scroller2.getWidth() / 2;
+			int center = activity.itemScroller.getScrollX() + activity.itemScroller.getWidth() / 2;
 
 			View currentView = activity.itemBar.getChildAt(i);
 
@@ -49,13 +49,13 @@ class AvatarSwipeHandler extends SlideListener
 		// Also taken when no child contains the center; the bar still moves one item width.
 		if (simple)
 		{
-			activity.scroller2.smoothScrollBy(-activity.lParams.width, 0);
+			activity.itemScroller.smoothScrollBy(-activity.lParams.width, 0);
 		}
 		else
 		{
-			// With 10 children and sidePadding 2 this scrolls 5 item widths, from index 2 to index
+			// With 10 children and _sidepadding 2 this scrolls 5 item widths, from index 2 to index
 			// 7.
-			activity.scroller2.smoothScrollBy(activity.lParams.width * (childCount - activity._sidepadding * 2 - 1), 0);
+			activity.itemScroller.smoothScrollBy(activity.lParams.width * (childCount - activity._sidepadding * 2 - 1), 0);
 		}
 	}
 
@@ -67,7 +67,7 @@ class AvatarSwipeHandler extends SlideListener
 
 		for (int i = 0; i < childCount; i++)
 		{
-			int center = activity.scroller2.getScrollX() + activity.scroller2.getWidth() / 2;
+			int center = activity.itemScroller.getScrollX() + activity.itemScroller.getWidth() / 2;
 
 			View currentView = activity.itemBar.getChildAt(i);
 
@@ -91,11 +91,11 @@ class AvatarSwipeHandler extends SlideListener
 		}
 		if (simple)
 		{
-			activity.scroller2.smoothScrollBy(activity.lParams.width, 0);
+			activity.itemScroller.smoothScrollBy(activity.lParams.width, 0);
 		}
 		else
 		{
-			activity.scroller2.smoothScrollBy(-activity.lParams.width * (childCount - activity._sidepadding * 2 - 1), 0);
+			activity.itemScroller.smoothScrollBy(-activity.lParams.width * (childCount - activity._sidepadding * 2 - 1), 0);
 		}
 	}
 }

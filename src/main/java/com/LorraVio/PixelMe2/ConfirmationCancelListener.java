@@ -15,7 +15,7 @@ class ConfirmationCancelListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		
 		if(event.getAction() == MotionEvent.ACTION_UP) {
-			// Cleared before dismissing, because StoreDismissListener2 reads this static flag on
+			// Cleared before dismissing, because ConfirmationDismissListener reads this static flag on
 			// dismissal to decide on auto-cycling.
 			StoreItemActivity.confirmed = false;
 			dialog.dismiss();

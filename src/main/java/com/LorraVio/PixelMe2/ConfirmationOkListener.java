@@ -15,7 +15,7 @@ class ConfirmationOkListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		
 		if(event.getAction() == MotionEvent.ACTION_UP) {
-			// Set before dismissing so StoreDismissListener2 sees true and restarts auto-cycling.
+			// Set before dismissing so ConfirmationDismissListener sees true and restarts auto-cycling.
 			StoreItemActivity.confirmed = true;
 			dialog.dismiss();
 		}	

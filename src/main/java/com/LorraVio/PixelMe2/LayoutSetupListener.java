@@ -35,7 +35,7 @@ class LayoutSetupListener implements OnGlobalLayoutListener
 
 		activity.createColorBar();
 
-		// PartTouchListener reads viewLocation to map raw touch Y onto this bar.
+		// ColorTouchListener reads location to map raw touch Y onto this bar.
 		activity.colorBar.getLocationOnScreen(activity.location);
 
 		Display display = activity.getWindowManager().getDefaultDisplay();

@@ -50,7 +50,7 @@ public class NewAvatarActivity extends Activity {
 
     Context context;
 
-    AvatarManager _asi;
+    AvatarManager avatarManager;
 
     // Side padding for item and category bar
     int _sidepadding = 10;
@@ -69,8 +69,8 @@ public class NewAvatarActivity extends Activity {
     // To save background size and model size of avatar
     CanvasSize bSize = new CanvasSize(this);
     CanvasSize mSize = new CanvasSize(this);
-    Runnable pendingDrawable;
-    int pendingCount;
+    Runnable idleChecker;
+    int lastScrollX;
     Handler handler;
     private Handler uiHandler;
 
@@ -91,15 +91,15 @@ public class NewAvatarActivity extends Activity {
     ArrayList<AvatarImageTask> centerTasks = new ArrayList<>();
     ArrayList<AvatarImageTask> aboveTasks = new ArrayList<>();
 
-    private DialogInterface.OnDismissListener maleFemale = new ActivityDismissListener(this);
-    private DialogInterface.OnDismissListener resumeAvatar = new ResultDismissListener(this);
+    private DialogInterface.OnDismissListener maleFemale = new MaleFemaleDismissListener(this);
+    private DialogInterface.OnDismissListener resumeAvatar = new ResumeDismissListener(this);
     private DialogInterface.OnDismissListener onLoad = new AvatarNameDismissListener(this);
     private ViewTreeObserver.OnGlobalLayoutListener categoryLayoutListener = new LayoutSetupListener(this);
-    private View.OnTouchListener colorTouchListener = new PartTouchListener(this);
+    private View.OnTouchListener colorTouchListener = new ColorTouchListener(this);
     private View.OnClickListener categoryClickListener = new ScrollToViewClickListener(this);
-    private View.OnTouchListener categoryTouchListener = new ScrollIdleTouchListener(this);
+    private View.OnTouchListener categoryTouchListener = new CategoryScrollListener(this);
     private View.OnClickListener itemClickListener = new PartClickListener(this);
-    private View.OnTouchListener itemTouchListener = new ScrollerTouchListener(this);
+    private View.OnTouchListener itemTouchListener = new ItemScrollListener(this);
     Animator.AnimatorListener slideInListener = new AvatarAnimatorListener(this);
     private View.OnTouchListener avatarTouchListener = new AvatarSwipeHandler(this);
     private View.OnLayoutChangeListener itemLayoutChangeListener = new PartLayoutListener(this);
@@ -114,8 +114,8 @@ public class NewAvatarActivity extends Activity {
      */
     // Color bars for all colors, eye colors and skin colors
     LinearLayout colorBar;
-    LinearLayout colorBar2;
-    LinearLayout colorBar3;
+    LinearLayout eyeColorBar;
+    LinearLayout skinColorBar;
     LinearLayout LScreen;
     RelativeLayout AvatarLayout;
     RelativeLayout RCategory;
@@ -150,8 +150,8 @@ public class NewAvatarActivity extends Activity {
     LinearLayout categoryBar;
     // For accessing item bar
     LinearLayout itemBar;
-    HorizontalScrollView scroller;
-    HorizontalScrollView scroller2;
+    HorizontalScrollView categoryScroller;
+    HorizontalScrollView itemScroller;
 
     /*******************************************************************************
      * Summary: Used for creating the female hair list
@@ -176,13 +176,13 @@ public class NewAvatarActivity extends Activity {
         // Unlockable entries are appended after the base list, so base entries keep their
         // positions whatever is unlocked; stored avatar indices are child positions in the item
         // bar.
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb09pv, R.drawable.celeb22pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nesfemale10pv, R.drawable.nesfemale13pv));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.femalehair10pv, R.drawable.femalehair11pv, R.drawable.femalehair16pv,
                     R.drawable.femalehair17pv, R.drawable.femalehair21pv, R.drawable.femalehair22pv, R.drawable.femalehair25pv,
                     R.drawable.femalehair26pv, R.drawable.femalehair27pv, R.drawable.femalehair28pv));
@@ -212,21 +212,21 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.halloweenmale06pv, R.drawable.halloweenmale08pv,
                     R.drawable.halloweenmale12pv, R.drawable.halloweenmale15pv));
 
-        if (_asi.isFeatureUnlocked("Christmas"))
+        if (avatarManager.isFeatureUnlocked("Christmas"))
             list.addAll(Arrays.asList(R.drawable.christmasmale16pv, R.drawable.christmasmale17pv, R.drawable.christmasmale18pv,
                     R.drawable.christmasmale19pv, R.drawable.christmasmale20pv, R.drawable.christmasmale21pv,
                     R.drawable.christmasmale22pv, R.drawable.christmas42pv, R.drawable.christmas43pv,
                     R.drawable.christmas44pv, R.drawable.christmas45pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nesmale06pv, R.drawable.nesmale09pv, R.drawable.nesmale10pv, R.drawable.nesmale13pv,
                     R.drawable.nesmale14pv, R.drawable.nesmale17pv, R.drawable.nesmale21pv, R.drawable.nesmale23pv, R.drawable.nesmale24pv));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.item14pv, R.drawable.item22pv, R.drawable.item24pv,
                     R.drawable.monkeypv, R.drawable.parrotpv, R.drawable.penguinpv, R.drawable.snakepv, R.drawable.turtlepv));
 
@@ -255,25 +255,25 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb34pv));
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.halloweenfemale03pv, R.drawable.halloweenfemale04pv,
                     R.drawable.halloweenfemale10pv, R.drawable.halloweenfemale14pv, R.drawable.halloweenfemale15pv,
                     R.drawable.halloweenfemale16pv, R.drawable.halloweenfemale19pv));
 
-        if (_asi.isFeatureUnlocked("Christmas"))
+        if (avatarManager.isFeatureUnlocked("Christmas"))
             list.addAll(Arrays.asList(R.drawable.christmasfemale31pv, R.drawable.christmasfemale35pv, R.drawable.christmasfemale36pv,
                     R.drawable.christmasfemale37pv, R.drawable.christmasfemale38pv, R.drawable.christmasfemale39pv, R.drawable.christmasfemale40pv,
                     R.drawable.christmasfemale41pv, R.drawable.christmas42pv, R.drawable.christmas43pv, R.drawable.christmas44pv,
                     R.drawable.christmas45pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nesfemale06pv, R.drawable.nesfemale07pv, R.drawable.nesfemale08pv, R.drawable.nesfemale11pv,
                     R.drawable.nesfemale14pv, R.drawable.nesfemale16pv));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.item14pv, R.drawable.item22pv, R.drawable.item24pv,
                     R.drawable.monkeypv, R.drawable.parrotpv, R.drawable.penguinpv, R.drawable.snakepv, R.drawable.turtlepv));
 
@@ -310,8 +310,8 @@ public class NewAvatarActivity extends Activity {
 
         // Cleared first so a repeated call does not duplicate swatches.
         colorBar.removeAllViews();
-        colorBar3.removeAllViews();
-        colorBar2.removeAllViews();
+        skinColorBar.removeAllViews();
+        eyeColorBar.removeAllViews();
 
         for (int color : colors) {
             View v = new View(this);
@@ -333,7 +333,7 @@ public class NewAvatarActivity extends Activity {
             v.setClickable(true);
             v.setTag(color);
             v.setOnTouchListener(colorTouchListener);
-            colorBar3.addView(v);
+            skinColorBar.addView(v);
         }
 
         int colorsArr[] = getResources().getIntArray(R.array.eyecolorsarr);
@@ -345,7 +345,7 @@ public class NewAvatarActivity extends Activity {
             v.setClickable(true);
             v.setTag(color);
             v.setOnTouchListener(colorTouchListener);
-            colorBar2.addView(v);
+            eyeColorBar.addView(v);
         }
     }
 
@@ -361,12 +361,12 @@ public class NewAvatarActivity extends Activity {
             if (currentCat.equals("Eyes")) {
                 // Sized from the first swatch, so the bar must be populated and measured; the
                 // height is swatch height times swatch count.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(colorBar2.getChildAt(0).getWidth(),
-                        colorBar2.getChildAt(0).getHeight() * colorBar2.getChildCount());
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(eyeColorBar.getChildAt(0).getWidth(),
+                        eyeColorBar.getChildAt(0).getHeight() * eyeColorBar.getChildCount());
                 params.addRule(RelativeLayout.BELOW, R.id.iVcolorbucket);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 params.setMargins(0, 5, 5, 0);
-                colorBar2.setLayoutParams(params);
+                eyeColorBar.setLayoutParams(params);
             } else {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(colorBar.getChildAt(0).getWidth(),
                         colorBar.getChildAt(0).getHeight() * colorBar.getChildCount());
@@ -376,12 +376,12 @@ public class NewAvatarActivity extends Activity {
                 colorBar.setLayoutParams(params);
             }
         } else {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(colorBar3.getChildAt(0).getWidth(),
-                    colorBar3.getChildAt(0).getHeight() * colorBar3.getChildCount());
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(skinColorBar.getChildAt(0).getWidth(),
+                    skinColorBar.getChildAt(0).getHeight() * skinColorBar.getChildCount());
             params.addRule(RelativeLayout.BELOW, R.id.iVcolorbucket);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.setMargins(0, 5, 5, 0);
-            colorBar3.setLayoutParams(params);
+            skinColorBar.setLayoutParams(params);
         }
     }
 
@@ -391,7 +391,7 @@ public class NewAvatarActivity extends Activity {
     final LinearLayout getActiveColorBar() {
         return !currentCat.equals("Face") && (avatar.gender != 0 || !currentCat.equals("Mouth"))
                 && !currentCat.equals("Model") && !currentCat.equals("Nose")
-                ? currentCat.equals("Eyes") ? colorBar2 : colorBar : colorBar3;
+                ? currentCat.equals("Eyes") ? eyeColorBar : colorBar : skinColorBar;
     }
 
     /*******************************************************************************
@@ -402,24 +402,24 @@ public class NewAvatarActivity extends Activity {
                 && !currentCat.equals("Model") && !currentCat.equals("Nose")) {
             if (currentCat.equals("Eyes")) {
                 colorBar.setVisibility(View.INVISIBLE);
-                colorBar2.setVisibility(View.VISIBLE);
-                colorBar3.setVisibility(View.INVISIBLE);
+                eyeColorBar.setVisibility(View.VISIBLE);
+                skinColorBar.setVisibility(View.INVISIBLE);
             } else {
                 colorBar.setVisibility(View.VISIBLE);
-                colorBar2.setVisibility(View.INVISIBLE);
-                colorBar3.setVisibility(View.INVISIBLE);
+                eyeColorBar.setVisibility(View.INVISIBLE);
+                skinColorBar.setVisibility(View.INVISIBLE);
             }
         } else {
             colorBar.setVisibility(View.INVISIBLE);
-            colorBar2.setVisibility(View.INVISIBLE);
-            colorBar3.setVisibility(View.VISIBLE);
+            eyeColorBar.setVisibility(View.INVISIBLE);
+            skinColorBar.setVisibility(View.VISIBLE);
         }
     }
 
     private void hideColorBars() {
         colorBar.setVisibility(View.INVISIBLE);
-        colorBar2.setVisibility(View.INVISIBLE);
-        colorBar3.setVisibility(View.INVISIBLE);
+        eyeColorBar.setVisibility(View.INVISIBLE);
+        skinColorBar.setVisibility(View.INVISIBLE);
     }
 
     final void snapCategory() {
@@ -435,7 +435,7 @@ public class NewAvatarActivity extends Activity {
         // the rest are invisible padding that lets the ends be centered.
         int childCount = categoryBar.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            int currentx = scroller.getScrollX() + (scroller.getWidth() / 2);
+            int currentx = categoryScroller.getScrollX() + (categoryScroller.getWidth() / 2);
             View vC = categoryBar.getChildAt(i);
             int al = vC.getLeft();
             int wH = vC.getWidth();
@@ -444,7 +444,7 @@ public class NewAvatarActivity extends Activity {
                 // entry, which relies on padding views being as wide as real ones. Example:
                 // _sidepadding 6 and the center on child 3 scrolls 3 widths to child 6.
                 if (i < _sidepadding) {
-                    scroller.scrollBy((_sidepadding - i) * wH, 0);
+                    categoryScroller.scrollBy((_sidepadding - i) * wH, 0);
                     // The recursive call re-centers precisely after the coarse jump.
                     alignCategory();
                     selectCategoryAt(_sidepadding);
@@ -452,12 +452,12 @@ public class NewAvatarActivity extends Activity {
                     // Trailing padding scrolls back to the last real entry. Example: 25 children,
                     // _sidepadding 6, center on child 21: (21 - 25 + 7) = 3 widths back to child
                     // 18.
-                    scroller.scrollBy((i - childCount + _sidepadding + 1) * -wH, 0);
+                    categoryScroller.scrollBy((i - childCount + _sidepadding + 1) * -wH, 0);
                     alignCategory();
                     selectCategoryAt(childCount - _sidepadding - 1);
                 } else {
                     // Shifts by the distance between the child's center and the scroller's center.
-                    scroller.scrollBy(wH / 2 + al - currentx, 0);
+                    categoryScroller.scrollBy(wH / 2 + al - currentx, 0);
                     selectCategoryAt(i);
                 }
                 break;
@@ -475,7 +475,7 @@ public class NewAvatarActivity extends Activity {
     private void alignItem() {
         int childCount = itemBar.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            int currentx = scroller2.getScrollX() + (scroller2.getWidth() / 2);
+            int currentx = itemScroller.getScrollX() + (itemScroller.getWidth() / 2);
             View vC = itemBar.getChildAt(i);
             int al = vC.getLeft();
             int wH = vC.getWidth();
@@ -484,13 +484,13 @@ public class NewAvatarActivity extends Activity {
                 // item by position. From the padding, the recursive call re-centers on the end item
                 // and swipes to it, once.
                 if (i < _sidepadding) {
-                    scroller2.scrollBy((_sidepadding - i) * wH, 0);
+                    itemScroller.scrollBy((_sidepadding - i) * wH, 0);
                     alignItem();
                 } else if (i > childCount - _sidepadding - 1) {
-                    scroller2.scrollBy((i - childCount + _sidepadding + 1) * -wH, 0);
+                    itemScroller.scrollBy((i - childCount + _sidepadding + 1) * -wH, 0);
                     alignItem();
                 } else {
-                    scroller2.scrollBy(wH / 2 + al - currentx, 0);
+                    itemScroller.scrollBy(wH / 2 + al - currentx, 0);
                     swipeToItem(null, i, false);
                 }
                 break;
@@ -554,14 +554,14 @@ public class NewAvatarActivity extends Activity {
                 categoryBar.setPadding(0, middle, 0, 0);
             }
 
-            int currentScrollXMiddle = scroller.getScrollX()
-                    + (scroller.getWidth() / 2);
+            int currentScrollXMiddle = categoryScroller.getScrollX()
+                    + (categoryScroller.getWidth() / 2);
 
             // Using the center we want to center it
             int halfMiddle = categoryBar.getChildAt(_sidepadding).getLeft()
                     + categoryBar.getChildAt(_sidepadding).getWidth() / 2;
             // Brings the first real category under the center.
-            scroller.scrollBy(halfMiddle - currentScrollXMiddle, 0);
+            categoryScroller.scrollBy(halfMiddle - currentScrollXMiddle, 0);
 
             // Model is the first category opened for each gender.
             if (avatar.gender == 0) {
@@ -981,7 +981,7 @@ public class NewAvatarActivity extends Activity {
         createColorBar();
         // The resume flag is cleared while editing; onStop and onBackPressed set it again when
         // leaving.
-        _asi.setPrefString("default", "resume", "no");
+        avatarManager.setPrefString("default", "resume", "no");
         if (mp == null) {
             mp = MediaPlayer.create(context, R.raw.swipe);
         }
@@ -1115,10 +1115,10 @@ public class NewAvatarActivity extends Activity {
     }
 
     void scrollToItem(View view) {
-        // Centers the view under the middle of scroller2; a null view does nothing.
-        int currentx = scroller2.getScrollX() + (scroller2.getWidth() / 2);
+        // Centers the view under the middle of itemScroller; a null view does nothing.
+        int currentx = itemScroller.getScrollX() + (itemScroller.getWidth() / 2);
         if (view != null) {
-            scroller2.scrollBy(view.getLeft() + view.getWidth() / 2 - currentx, 0);
+            itemScroller.scrollBy(view.getLeft() + view.getWidth() / 2 - currentx, 0);
         }
     }
 
@@ -1163,7 +1163,7 @@ public class NewAvatarActivity extends Activity {
                 ObjectAnimator animateIn = ObjectAnimator.ofFloat(cLayer,
                         "x", new float[]{originalX}).setDuration(100);
 
-                animateOut.addListener(new SlideInAnimatorListener(this, view, position, layoutWidth, animateIn));
+                animateOut.addListener(new SlideOutLeftListener(this, view, position, layoutWidth, animateIn));
                 animateIn.addListener(slideInListener);
 
                 animateOut.start();
@@ -1174,7 +1174,7 @@ public class NewAvatarActivity extends Activity {
                 ObjectAnimator animateIn = ObjectAnimator.ofFloat(cLayer,
                         "x", new float[]{originalX}).setDuration(100);
 
-                animateOut.addListener(new SlideOutAnimatorListener(this, view, position, layerWidth, animateIn));
+                animateOut.addListener(new SlideOutRightListener(this, view, position, layerWidth, animateIn));
                 animateIn.addListener(slideInListener);
 
                 animateOut.start();
@@ -1212,7 +1212,7 @@ public class NewAvatarActivity extends Activity {
      * Summary: Loads a stored avatar and redraws it
      *******************************************************************************/
     void loadSavedAvatar(String name) {
-        AvatarData loaded = _asi.loadAvatar(name);
+        AvatarData loaded = avatarManager.loadAvatar(name);
         // createMale or createFemale builds the category bar and a default avatar, which is then
         // replaced by the loaded one; the assignment must follow because both overwrite avatar.
         // Any other gender returns with nothing changed.
@@ -1689,22 +1689,22 @@ public class NewAvatarActivity extends Activity {
                 R.drawable.summerpv};
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Steve"))
+        if (avatarManager.isFeatureUnlocked("Steve"))
             list.add(R.drawable.stevejobs13pv);
 
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb01pv, R.drawable.celeb02pv));
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.halloween1pv, R.drawable.halloween2pv));
 
-        if (_asi.isFeatureUnlocked("Christmas"))
+        if (avatarManager.isFeatureUnlocked("Christmas"))
             list.addAll(Arrays.asList(R.drawable.christmas01pv, R.drawable.christmas02pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nes01pv, R.drawable.nes02pv, R.drawable.background12pv));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.background02pv, R.drawable.background03pv, R.drawable.background04pv,
                     R.drawable.background05pv, R.drawable.background06pv, R.drawable.background07pv,
                     R.drawable.background09pv, R.drawable.background14pv));
@@ -1813,16 +1813,16 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Steve"))
+        if (avatarManager.isFeatureUnlocked("Steve"))
             list.add(R.drawable.stevejobs02pv);
 
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb11pv, R.drawable.celeb23pv, R.drawable.celeb38pv));
 
-        if (_asi.isFeatureUnlocked("Christmas"))
+        if (avatarManager.isFeatureUnlocked("Christmas"))
             list.addAll(Arrays.asList(R.drawable.christmasmale05pv));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.beard10pv, R.drawable.beard13pv));
 
         populateCategory("Beard", list);
@@ -1873,7 +1873,7 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Steve"))
+        if (avatarManager.isFeatureUnlocked("Steve"))
             list.add(R.drawable.stevejobs03pv);
 
         populateCategory("Eyes", list);
@@ -1902,7 +1902,7 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.femaleeyes15pv, R.drawable.femaleeyes18pv, R.drawable.femaleeyes19pv, R.drawable.femaleeyes20pv));
 
         populateCategory("Eyes", list);
@@ -2024,20 +2024,20 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb15pv));
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.halloweenmale05apv, R.drawable.halloweenmale14pv));
 
-        if (_asi.isFeatureUnlocked("Christmas"))
+        if (avatarManager.isFeatureUnlocked("Christmas"))
             list.addAll(Arrays.asList(R.drawable.christmasmale09pv, R.drawable.christmasmale13pv, R.drawable.malehat05pv, R.drawable.christmas42pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nesmale04pv, R.drawable.nesmale05cpv, R.drawable.nesmale12pv, R.drawable.nesmale18apv,
                     R.drawable.nesmale20pv, R.drawable.nesmale26pv));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.malehat01pv, R.drawable.malehat06pv, R.drawable.malehat12pv));
 
         populateCategory("Hat", list);
@@ -2070,23 +2070,23 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.femalehat10pv,
                     R.drawable.femalehat11pv, R.drawable.femalehat14pv,
                     R.drawable.halloweenfemale05pv,
                     R.drawable.halloweenfemale08apv,
                     R.drawable.halloweenfemale18pv));
 
-        if (_asi.isFeatureUnlocked("Christmas"))
+        if (avatarManager.isFeatureUnlocked("Christmas"))
             list.addAll(Arrays.asList(R.drawable.femalehat16pv,
                     R.drawable.christmasfemale28pv,
                     R.drawable.christmasfemale34pv, R.drawable.christmas42pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nesfemale04pv,
                     R.drawable.nesfemale05cpv));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.femalehat22pv,
                     R.drawable.femalehat24pv));
 
@@ -2166,22 +2166,22 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Steve"))
+        if (avatarManager.isFeatureUnlocked("Steve"))
             list.add(R.drawable.stevejobs05pv);
 
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb03pv, R.drawable.celeb12pv, R.drawable.celeb16pv, R.drawable.celeb26pv, R.drawable.celeb27pv,
                     R.drawable.celeb37pv, R.drawable.celeb39pv));
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.halloweenmale03pv, R.drawable.halloweenmale04pv,
                     R.drawable.halloweenmale05bpv, R.drawable.halloweenmale07apv, R.drawable.halloweenmale09pv));
 
-        if (_asi.isFeatureUnlocked("Christmas"))
+        if (avatarManager.isFeatureUnlocked("Christmas"))
             list.addAll(Arrays.asList(R.drawable.christmasmale03pv, R.drawable.christmasmale07pv, R.drawable.christmasmale12pv,
                     R.drawable.christmasmale14pv, R.drawable.christmasmale15pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nesmale03apv, R.drawable.nesmale05apv, R.drawable.nesmale07apv, R.drawable.nesmale08pv,
                     R.drawable.nesmale11apv, R.drawable.nesmale15apv, R.drawable.nesmale18bpv, R.drawable.nesmale19apv, R.drawable.nesmale22apv,
                     R.drawable.nesmale25apv));
@@ -2209,27 +2209,27 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Steve"))
+        if (avatarManager.isFeatureUnlocked("Steve"))
             list.add(R.drawable.stevejobs10pv);
 
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb07pv, R.drawable.celeb20pv, R.drawable.celeb32pv));
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.halloweenfemale06pv, R.drawable.halloweenfemale07pv,
                     R.drawable.halloweenfemale08bpv, R.drawable.halloweenfemale09apv,
                     R.drawable.halloweenfemale11pv));
 
-        if (_asi.isFeatureUnlocked("Christmas"))
+        if (avatarManager.isFeatureUnlocked("Christmas"))
             list.addAll(Arrays.asList(R.drawable.christmasfemale23pv, R.drawable.christmasfemale26pv,
                     R.drawable.christmasfemale29pv, R.drawable.christmasfemale30pv,
                     R.drawable.christmasfemale32pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nesfemale03apv, R.drawable.nesfemale05apv, R.drawable.nesfemale09pv,
                     R.drawable.nesfemale12apv, R.drawable.nesfemale15apv));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.femalechest10pv, R.drawable.femalechest11pv,
                     R.drawable.femaledress03pv, R.drawable.femaledress04pv));
 
@@ -2258,20 +2258,20 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Steve"))
+        if (avatarManager.isFeatureUnlocked("Steve"))
             list.add(R.drawable.stevejobs07pv);
 
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb04pv, R.drawable.celeb13pv, R.drawable.celeb17pv,
                     R.drawable.celeb28pv));
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.halloweenmale05dpv));
 
-        if (_asi.isFeatureUnlocked("Christmas"))
+        if (avatarManager.isFeatureUnlocked("Christmas"))
             list.addAll(Arrays.asList(R.drawable.christmasmale11pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nesmale07cpv,
                     R.drawable.nesmale11cpv, R.drawable.nesmale15cpv,
                     R.drawable.nesmale19cpv, R.drawable.nesmale22cpv, R.drawable.nesmale25cpv));
@@ -2300,23 +2300,23 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Steve"))
+        if (avatarManager.isFeatureUnlocked("Steve"))
             list.add(R.drawable.stevejobs12pv);
 
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb08pv, R.drawable.celeb21pv));
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.halloweenfemale08dpv,
                     R.drawable.halloweenfemale09cpv));
 
-        if (_asi.isFeatureUnlocked("Christmas"))
+        if (avatarManager.isFeatureUnlocked("Christmas"))
             list.addAll(Arrays.asList(R.drawable.christmasfemale33pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nesfemale15bpv));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.femalefeet11pv, R.drawable.femalefeet13pv, R.drawable.femalefeet15pv));
 
         populateCategory("Feet", list);
@@ -2340,19 +2340,19 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Steve"))
+        if (avatarManager.isFeatureUnlocked("Steve"))
             list.add(R.drawable.stevejobs04pv);
 
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb29pv));
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.maleglasses02pv,
                     R.drawable.maleglasses04pv, R.drawable.maleglasses05pv,
                     R.drawable.maleglasses06pv, R.drawable.maleglasses11pv,
                     R.drawable.maleglasses14pv));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.maleglasses03pv,
                     R.drawable.maleglasses12pv, R.drawable.maleglasses17pv));
 
@@ -2377,18 +2377,18 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Steve"))
+        if (avatarManager.isFeatureUnlocked("Steve"))
             list.add(R.drawable.stevejobs09pv);
 
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb10pv));
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.femaleglasses01pv, R.drawable.femaleglasses15pv,
                     R.drawable.femaleglasses18pv, R.drawable.femaleglasses23pv, R.drawable.femaleglasses25pv,
                     R.drawable.femaleglasses26pv));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.femaleglasses09pv, R.drawable.femaleglasses16pv,
                     R.drawable.femaleglasses22pv, R.drawable.femaleglasses27pv));
 
@@ -2409,20 +2409,20 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Steve"))
+        if (avatarManager.isFeatureUnlocked("Steve"))
             list.add(R.drawable.stevejobs06pv);
 
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb06pv, R.drawable.celeb19pv, R.drawable.celeb25pv, R.drawable.celeb31pv,
                     R.drawable.celeb36pv, R.drawable.celeb41pv));
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.halloweenmale05cpv, R.drawable.halloweenmale07bpv));
 
-        if (_asi.isFeatureUnlocked("Christmas"))
+        if (avatarManager.isFeatureUnlocked("Christmas"))
             list.addAll(Arrays.asList(R.drawable.christmasmale04pv, R.drawable.christmasmale06pv, R.drawable.christmasmale10pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nesmale03bpv, R.drawable.nesmale05bpv, R.drawable.nesmale07bpv, R.drawable.nesmale11bpv,
                     R.drawable.nesmale15bpv, R.drawable.nesmale18cpv, R.drawable.nesmale19bpv, R.drawable.nesmale22bpv, R.drawable.nesmale25bpv));
 
@@ -2443,16 +2443,16 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Steve"))
+        if (avatarManager.isFeatureUnlocked("Steve"))
             list.add(R.drawable.stevejobs11pv);
 
-        if (_asi.isFeatureUnlocked("Costume"))
+        if (avatarManager.isFeatureUnlocked("Costume"))
             list.addAll(Arrays.asList(R.drawable.halloweenfemale08cpv, R.drawable.halloweenfemale09bpv));
 
-        if (_asi.isFeatureUnlocked("Christmas"))
+        if (avatarManager.isFeatureUnlocked("Christmas"))
             list.addAll(Arrays.asList(R.drawable.christmasfemale24pv, R.drawable.christmasfemale25pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nesfemale03bpv, R.drawable.nesfemale05bpv, R.drawable.nesfemale12bpv));
 
         populateCategory("Legs", list);
@@ -2474,17 +2474,17 @@ public class NewAvatarActivity extends Activity {
 
         ArrayList list = new ArrayList(Arrays.asList(imagelist));
 
-        if (_asi.isFeatureUnlocked("Steve"))
+        if (avatarManager.isFeatureUnlocked("Steve"))
             list.add(R.drawable.stevejobs01pv);
 
-        if (_asi.isFeatureUnlocked("Celebritizeme"))
+        if (avatarManager.isFeatureUnlocked("Celebritizeme"))
             list.addAll(Arrays.asList(R.drawable.celeb05pv, R.drawable.celeb14pv, R.drawable.celeb18pv, R.drawable.celeb24pv,
                     R.drawable.celeb30pv, R.drawable.celeb35pv, R.drawable.celeb40pv));
 
-        if (_asi.isFeatureUnlocked("NES"))
+        if (avatarManager.isFeatureUnlocked("NES"))
             list.addAll(Arrays.asList(R.drawable.nesmale16pv));
 
-        if (_asi.isFeatureUnlocked("Here"))
+        if (avatarManager.isFeatureUnlocked("Here"))
             list.addAll(Arrays.asList(R.drawable.malehair13pv));
 
         populateCategory("Hair", list);
@@ -2523,8 +2523,8 @@ public class NewAvatarActivity extends Activity {
                     .getChildAt(_sidepadding + 1).getWidth();
 
             for (int i = 0; i < childCount; i++) {
-                int currentx = scroller.getScrollX()
-                        + (scroller.getWidth() / 2);
+                int currentx = categoryScroller.getScrollX()
+                        + (categoryScroller.getWidth() / 2);
                 View vC = categoryBar.getChildAt(i);
                 int al = vC.getLeft();
                 int wH = vC.getWidth();
@@ -2545,9 +2545,9 @@ public class NewAvatarActivity extends Activity {
             }
 
             if (!underFlow) {
-                scroller.smoothScrollBy(categoryWidth * -1, 0);
+                categoryScroller.smoothScrollBy(categoryWidth * -1, 0);
             } else {
-                scroller.smoothScrollBy((childCount - paddingCount) * categoryWidth, 0);
+                categoryScroller.smoothScrollBy((childCount - paddingCount) * categoryWidth, 0);
             }
         }
     }
@@ -2564,8 +2564,8 @@ public class NewAvatarActivity extends Activity {
                     .getChildAt(_sidepadding + 1).getWidth();
 
             for (int i = 0; i < childCount; i++) {
-                int currentx = scroller.getScrollX()
-                        + (scroller.getWidth() / 2);
+                int currentx = categoryScroller.getScrollX()
+                        + (categoryScroller.getWidth() / 2);
                 View vC = categoryBar.getChildAt(i);
                 int al = vC.getLeft();
                 int wH = vC.getWidth();
@@ -2584,9 +2584,9 @@ public class NewAvatarActivity extends Activity {
             }
 
             if (!overFlow) {
-                scroller.smoothScrollBy(categoryWidth, 0);
+                categoryScroller.smoothScrollBy(categoryWidth, 0);
             } else {
-                scroller.smoothScrollBy(-categoryWidth * (childCount - paddingCount), 0);
+                categoryScroller.smoothScrollBy(-categoryWidth * (childCount - paddingCount), 0);
             }
         }
     }
@@ -2611,8 +2611,8 @@ public class NewAvatarActivity extends Activity {
         // An avatar opened by name is not kept for resuming; otherwise it is stored as
         // resumedavatar and the resume flag set, which onCreate reads next time.
         if (!loadedFromName && avatar != null) {
-            _asi.setPrefString("default", "resume", "yes");
-            _asi.SaveAvatar(avatar, "resumedavatar");
+            avatarManager.setPrefString("default", "resume", "yes");
+            avatarManager.SaveAvatar(avatar, "resumedavatar");
         }
         super.finish();
     }
@@ -2641,29 +2641,29 @@ public class NewAvatarActivity extends Activity {
 
         nagButton = (ImageView) findViewById(R.id.iNag);
 
-        scroller = (HorizontalScrollView) findViewById(R.id.hSVcategory);
+        categoryScroller = (HorizontalScrollView) findViewById(R.id.hSVcategory);
         // Detect swipes for categories
-        scroller.setOnTouchListener(categoryTouchListener);
+        categoryScroller.setOnTouchListener(categoryTouchListener);
 
-        categoryBar = (LinearLayout) scroller.findViewById(R.id.categorybar);
+        categoryBar = (LinearLayout) categoryScroller.findViewById(R.id.categorybar);
         RCategory = (RelativeLayout) findViewById(R.id.RCategory);
 
         blackBar = (ImageView) findViewById(R.id.iVblackbar);
         colorBucket = (ImageView) findViewById(R.id.iVcolorbucket);
 
-        scroller2 = (HorizontalScrollView) findViewById(R.id.hSVitems);
+        itemScroller = (HorizontalScrollView) findViewById(R.id.hSVitems);
         // Detect swipes for items
-        scroller2.setOnTouchListener(itemTouchListener);
+        itemScroller.setOnTouchListener(itemTouchListener);
 
-        itemBar = (LinearLayout) scroller2.findViewById(R.id.itemsbar);
+        itemBar = (LinearLayout) itemScroller.findViewById(R.id.itemsbar);
         itemBar.addOnLayoutChangeListener(itemLayoutChangeListener);
 
         RItems = (RelativeLayout) findViewById(R.id.RItems);
 
         // Color bar
         colorBar = (LinearLayout) findViewById(R.id.ColorBarAll);
-        colorBar2 = (LinearLayout) findViewById(R.id.ColorBarEyes);
-        colorBar3 = (LinearLayout) findViewById(R.id.ColorBarSkin);
+        eyeColorBar = (LinearLayout) findViewById(R.id.ColorBarEyes);
+        skinColorBar = (LinearLayout) findViewById(R.id.ColorBarSkin);
         colorBar.setOnTouchListener(colorTouchListener);
 
         preview = (ImageView) findViewById(R.id.ColorPreview);
@@ -2698,10 +2698,10 @@ public class NewAvatarActivity extends Activity {
         cats.add("Glasses");
         cats.add("Item");
 
-        _asi = new AvatarManager(context);
+        avatarManager = new AvatarManager(context);
         uiHandler = new Handler();
 
-        com.LorraVio.LorraVioSDK.AdSdk.getInstance((Context) this).showInterstitial(this);
+        com.LorraVio.LorraVioSDK.AdSdk.getInstance(this).showInterstitial(this);
 
         // Precedence: an avatar named in the intent, then a pending resume, then a new avatar by
         // gender. Each dialog's dismiss listener continues setup.
@@ -2716,7 +2716,7 @@ public class NewAvatarActivity extends Activity {
             lad.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
             lad.show();
-        } else if (_asi.getPrefString("default", "resume").equals("yes")) {
+        } else if (avatarManager.getPrefString("default", "resume").equals("yes")) {
             ReturnAvatarDialog rad = new ReturnAvatarDialog(this);
             rad.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The resume and gender dialogs ignore outside touches but can still be cancelled with
@@ -2739,14 +2739,14 @@ public class NewAvatarActivity extends Activity {
 
     @Override
     protected void onPause() {
-        com.LorraVio.LorraVioSDK.AdSdk.getInstance((Context) this).onPause();
+        com.LorraVio.LorraVioSDK.AdSdk.getInstance(this).onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        com.LorraVio.LorraVioSDK.AdSdk.getInstance((Context) this).onResume();
-        com.LorraVio.LorraVioSDK.AdSdk.getInstance((Context) this).showInterstitial(this);
+        com.LorraVio.LorraVioSDK.AdSdk.getInstance(this).onResume();
+        com.LorraVio.LorraVioSDK.AdSdk.getInstance(this).showInterstitial(this);
         super.onResume();
     }
 
@@ -2754,8 +2754,8 @@ public class NewAvatarActivity extends Activity {
     protected void onStop() {
         // Same resume save as onBackPressed, so leaving by either route keeps the avatar.
         if (!loadedFromName && avatar != null) {
-            _asi.setPrefString("default", "resume", "yes");
-            _asi.SaveAvatar(avatar, "resumedavatar");
+            avatarManager.setPrefString("default", "resume", "yes");
+            avatarManager.SaveAvatar(avatar, "resumedavatar");
         }
         super.onStop();
     }

@@ -5,7 +5,7 @@ import android.view.View.OnLayoutChangeListener;
 
 /**
  * Re-centers the parts bar on the stored option and tints it on every layout change while
- * needsRedraw is set and a category is chosen.
+ * _needsRedraw is set and a category is chosen.
  */
 class PartLayoutListener implements OnLayoutChangeListener
 {
@@ -112,7 +112,7 @@ class PartLayoutListener implements OnLayoutChangeListener
 
 			// The stored position must index an existing child; getChildAt returns null otherwise.
 			activity.scrollToItem(activity.itemBar.getChildAt(optionPosition));
-			// needsRedraw is not cleared here, so later layout changes repeat the centering and
+			// _needsRedraw is not cleared here, so later layout changes repeat the centering and
 			// tinting.
 			activity.tintItems(tintIndex);
 		}

@@ -30,7 +30,7 @@ class SaveAvatarDismissListener implements OnDismissListener
 			// The thumbnail is written under the same name as the stored avatar data.
 			saver.saveBitmap(avatarThumb, NewAvatarActivity.pendingAvatarName, Boolean.valueOf(false));
 
-			activity._asi.SaveAvatar(activity.avatar, NewAvatarActivity.pendingAvatarName);
+			activity.avatarManager.SaveAvatar(activity.avatar, NewAvatarActivity.pendingAvatarName);
 
 			AvatarSavedDialog successDialog = new AvatarSavedDialog(activity.context);
 			// Window features must be requested before show() builds the dialog's content.

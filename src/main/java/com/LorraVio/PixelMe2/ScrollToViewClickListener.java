@@ -15,13 +15,13 @@ class ScrollToViewClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		//Find the inner state of the scrollbar
-		int viewCenter = activity.scroller.getScrollX() + activity.scroller.getWidth() / 2;
+		int viewCenter = activity.categoryScroller.getScrollX() + activity.categoryScroller.getWidth() / 2;
 		// Visible center 300 and button center 420 scroll the bar 120 px right, centering the
 		// button.
 		int barCenter = v.getLeft() + v.getWidth() / 2;
 
 		//Swipe to the clicked button
-		activity.scroller.scrollBy(-viewCenter + barCenter, 0);
+		activity.categoryScroller.scrollBy(-viewCenter + barCenter, 0);
 
 		//Re-position the category bar
 		activity.alignCategory();

@@ -455,7 +455,7 @@ public class StoreItemActivity extends Activity {
 		} else {
 			CustomConfirmationDialog c = new CustomConfirmationDialog(context);
 			c.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			c.setOnDismissListener(new StoreDismissListener2(this));
+			c.setOnDismissListener(new ConfirmationDismissListener(this));
 			c.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			c.setCanceledOnTouchOutside(false);
 			c.show();

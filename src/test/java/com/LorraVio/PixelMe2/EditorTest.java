@@ -58,7 +58,7 @@ public class EditorTest {
 		assertEquals(0, e.avatar.gender);
 		assertEquals(R.drawable.malemodeltop, e.categoryBar.getChildAt(e._sidepadding).getTag());
 		assertEquals("Model", e.currentCat);
-		assertEquals(R.drawable.malemodel01pv, centered(e.itemBar, e.scroller2));
+		assertEquals(R.drawable.malemodel01pv, centered(e.itemBar, e.itemScroller));
 		assertEquals(R.drawable.maleeyes01a, e.avatar.eyesImage);
 		assertEquals(R.drawable.malemouth01b, e.avatar.mouthMask);
 		assertNotNull(((BitmapDrawable) e.topLayer.getDrawable()).getBitmap());
@@ -92,7 +92,7 @@ public class EditorTest {
 		run(300);
 		assertEquals("Hair", e.currentCat);
 		assertEquals(15 + 2 * e._sidepadding, e.itemBar.getChildCount());
-		drag(e.scroller, 80);
+		drag(e.categoryScroller, 80);
 		run(300);
 		assertEquals("Beard", e.currentCat);
 		right.performClick();
@@ -120,10 +120,10 @@ public class EditorTest {
 		assertEquals(R.drawable.malehair03b, e.avatar.hairMask);
 		assertFalse(before.sameAs(layer(e.cLayer)));
 
-		drag(e.scroller2, 48);
+		drag(e.itemScroller, 48);
 		run(400);
 		assertEquals(R.drawable.malehair04, e.avatar.hairImage);
-		assertEquals(R.drawable.malehair04pv, centered(e.itemBar, e.scroller2));
+		assertEquals(R.drawable.malehair04pv, centered(e.itemBar, e.itemScroller));
 
 		long t = SystemClock.uptimeMillis();
 		send(e.AvatarLayout, t, t, MotionEvent.ACTION_DOWN, 250, 200);
@@ -158,7 +158,7 @@ public class EditorTest {
 		run(400);
 		category(R.drawable.malefacetop).performClick();
 		run(300);
-		assertTrue(e.getActiveColorBar() == e.colorBar3);
+		assertTrue(e.getActiveColorBar() == e.skinColorBar);
 		colour(1, MotionEvent.ACTION_DOWN);
 		colour(1, MotionEvent.ACTION_UP);
 		run(300);
@@ -236,7 +236,7 @@ public class EditorTest {
 		assertEquals(R.drawable.femalenose16, e.avatar.noseImage);
 		category(R.drawable.femalenosetop).performClick();
 		run(300);
-		assertEquals(R.drawable.femalenose16pv, centered(e.itemBar, e.scroller2));
+		assertEquals(R.drawable.femalenose16pv, centered(e.itemBar, e.itemScroller));
 		e.onBackPressed();
 		assertEquals("no", new AvatarManager(e).getPrefString("default", "resume"));
 	}

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Acts on the choice a dialog stored in NewAvatarActivity.maleFemaleChoice before dismissing.
  */
-class ActivityDismissListener implements OnDismissListener
+class MaleFemaleDismissListener implements OnDismissListener
 {
 	final NewAvatarActivity activity;
 	
-	ActivityDismissListener(NewAvatarActivity activity)
+	MaleFemaleDismissListener(NewAvatarActivity activity)
 	{
 		this.activity = activity;
 	}

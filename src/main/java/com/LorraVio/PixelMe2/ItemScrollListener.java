@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Re-centers the item bar once its scrolling has stopped
  */
-class ScrollerTouchListener implements View.OnTouchListener
+class ItemScrollListener implements View.OnTouchListener
 {
 	final NewAvatarActivity activity;
 
-	ScrollerTouchListener(NewAvatarActivity activity)
+	ItemScrollListener(NewAvatarActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -23,12 +23,12 @@ class ScrollerTouchListener implements View.OnTouchListener
 		// recenter the current item in the item bar
 		if (e.getAction() == MotionEvent.ACTION_UP)
 		{
-			// Shares handler, pendingCount and pendingUpdate with ScrollIdleTouchListener,
+			// Shares handler, lastScrollX and idleChecker with CategoryScrollListener,
 			// overwriting its pending state.
 			activity.handler = new Handler();
-			activity.pendingCount = activity.scroller2.getScrollX();
-			activity.pendingDrawable = new ScrollerIdleChecker(this);
-			activity.handler.postDelayed(activity.pendingDrawable, 100);
+			activity.lastScrollX = activity.itemScroller.getScrollX();
+			activity.idleChecker = new ItemIdleChecker(this);
+			activity.handler.postDelayed(activity.idleChecker, 100);
 		}
 		return false;
 	}

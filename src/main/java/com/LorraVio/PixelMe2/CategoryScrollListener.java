@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * After a finger lift, polls every 100 ms until the category scroll position stops changing.
  */
-class ScrollIdleTouchListener implements View.OnTouchListener
+class CategoryScrollListener implements View.OnTouchListener
 {
 	final NewAvatarActivity activity;
 
-	ScrollIdleTouchListener(NewAvatarActivity activity)
+	CategoryScrollListener(NewAvatarActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -21,12 +21,12 @@ class ScrollIdleTouchListener implements View.OnTouchListener
 	{
 		if (e.getAction() == MotionEvent.ACTION_UP)
 		{
-			// handler, pendingCount and pendingUpdate are shared with ScrollerTouchListener and
+			// handler, lastScrollX and idleChecker are shared with ItemScrollListener and
 			// overwritten here.
 			activity.handler = new Handler();
-			activity.pendingCount = activity.scroller.getScrollX();
-			activity.pendingDrawable = new ScrollIdleChecker(this);
-			activity.handler.postDelayed(activity.pendingDrawable, 100);
+			activity.lastScrollX = activity.categoryScroller.getScrollX();
+			activity.idleChecker = new CategoryIdleChecker(this);
+			activity.handler.postDelayed(activity.idleChecker, 100);
 		}
 		return false;
 	}

@@ -2,11 +2,11 @@ package com.LorraVio.PixelMe2;
 
 import android.content.DialogInterface;
 
-class StoreDismissListener2 implements DialogInterface.OnDismissListener {
+class ConfirmationDismissListener implements DialogInterface.OnDismissListener {
 	
 	final StoreItemActivity activity;
 	
-	StoreDismissListener2(StoreItemActivity activity) {
+	ConfirmationDismissListener(StoreItemActivity activity) {
 		this.activity = activity;
 	}
 

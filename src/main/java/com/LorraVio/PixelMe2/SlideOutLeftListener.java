@@ -9,7 +9,7 @@ import android.view.View;
  * Second step of a chained slide: applies the item, rebuilds the avatar, places the preview at
  * +offset, then starts the next animator.
  */
-class SlideInAnimatorListener implements AnimatorListener
+class SlideOutLeftListener implements AnimatorListener
 {
 	final NewAvatarActivity activity;
 	private final View target;
@@ -17,7 +17,7 @@ class SlideInAnimatorListener implements AnimatorListener
 	private final int offset;
 	private final ObjectAnimator animator;
 
-	SlideInAnimatorListener(NewAvatarActivity activity, View target, int index, int offset, ObjectAnimator animator)
+	SlideOutLeftListener(NewAvatarActivity activity, View target, int index, int offset, ObjectAnimator animator)
 	{
 		this.activity = activity;
 		this.target = target;
@@ -36,7 +36,7 @@ class SlideInAnimatorListener implements AnimatorListener
 	{
 		activity.selectItem(target, index);
 		activity.drawLayers(true, false, 0);
-		// Positive offset; SlideOutAnimatorListener uses the negated value, so the two start on
+		// Positive offset; SlideOutRightListener uses the negated value, so the two start on
 		// opposite sides.
 		activity.cLayer.setX(offset);
 

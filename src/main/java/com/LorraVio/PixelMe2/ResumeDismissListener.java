@@ -3,11 +3,11 @@ package com.LorraVio.PixelMe2;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 
-class ResultDismissListener implements OnDismissListener
+class ResumeDismissListener implements OnDismissListener
 {
 	final NewAvatarActivity activity;
 	
-	ResultDismissListener(NewAvatarActivity activity)
+	ResumeDismissListener(NewAvatarActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -7,11 +7,11 @@ import android.view.View;
  * Maps vertical touches on the current color bar to a color; each cell is taken as half the bar's
  * width tall.
  */
-class PartTouchListener implements View.OnTouchListener
+class ColorTouchListener implements View.OnTouchListener
 {
 	final NewAvatarActivity activity;
 
-	PartTouchListener(NewAvatarActivity activity)
+	ColorTouchListener(NewAvatarActivity activity)
 	{
 		this.activity = activity;
 	}

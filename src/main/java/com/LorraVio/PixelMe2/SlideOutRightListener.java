@@ -9,7 +9,7 @@ import android.view.View;
  * Second step of a chained slide: applies the item, rebuilds the avatar, places the preview at
  * -offset, then starts the next animator.
  */
-class SlideOutAnimatorListener implements AnimatorListener
+class SlideOutRightListener implements AnimatorListener
 {
 	final NewAvatarActivity activity;
 	private final View target;
@@ -17,7 +17,7 @@ class SlideOutAnimatorListener implements AnimatorListener
 	private final int offset;
 	private final ObjectAnimator animator;
 
-	SlideOutAnimatorListener(NewAvatarActivity activity, View target, int index, int offset, ObjectAnimator animator)
+	SlideOutRightListener(NewAvatarActivity activity, View target, int index, int offset, ObjectAnimator animator)
 	{
 		this.activity = activity;
 		this.target = target;
@@ -36,7 +36,7 @@ class SlideOutAnimatorListener implements AnimatorListener
 	{
 		activity.selectItem(target, index);
 		activity.drawLayers(true, false, 0);
-		// Negative offset; SlideInAnimatorListener uses the positive value, so the two start on
+		// Negative offset; SlideOutLeftListener uses the positive value, so the two start on
 		// opposite sides.
 		activity.cLayer.setX(-offset);
 
