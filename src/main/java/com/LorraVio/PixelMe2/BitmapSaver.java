@@ -221,15 +221,15 @@ public class BitmapSaver {
 		
 		comboImage.save();
 
-		int backbackground=p.backgroundImage;
-		int backbackgroundcolor=p.backgroundMask;
+		int backgroundImage=p.backgroundImage;
+		int backgroundMask=p.backgroundMask;
 		
-		if((backbackground==0)&&(backbackgroundcolor==0))
+		if((backgroundImage==0)&&(backgroundMask==0))
 		{
-			backbackground=R.drawable.background;
+			backgroundImage=R.drawable.background;
 		}
 		
-		BitmapDrawable b=(BitmapDrawable)context.getResources().getDrawable(backbackground==0 ? backbackgroundcolor : backbackground);
+		BitmapDrawable b=(BitmapDrawable)context.getResources().getDrawable(backgroundImage==0 ? backgroundMask : backgroundImage);
 		imagesize.height = b.getBitmap().getHeight();
 		imagesize.width = b.getBitmap().getWidth();
 		
@@ -240,14 +240,14 @@ public class BitmapSaver {
 		Bitmap img = Bitmap.createBitmap(imagesize.width, imagesize.height, Bitmap.Config.ARGB_8888);
 		Canvas compImage=new Canvas (img);
 		
-		if(backbackground!=0)
+		if(backgroundImage!=0)
 		{
-			compImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), backbackground),new Matrix(),null);
+			compImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), backgroundImage),new Matrix(),null);
 		}
 		
-		if(backbackgroundcolor!=0)
+		if(backgroundMask!=0)
 		{
-			compImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), backbackgroundcolor),new Matrix(),createColorFilterPaint(p.backgroundColor));
+			compImage.drawBitmap(BitmapFactory.decodeResource(context.getResources(), backgroundMask),new Matrix(),createColorFilterPaint(p.backgroundColor));
 		}
 		
 		compImage.drawBitmap(ImageBitmap, shiftx, shifty, null);

@@ -28,8 +28,8 @@ public class GalleryActivity extends Activity {
 	
 	/**Loads avatar paths and names from the preferences. Called by onResume()*/
 	public void loadAvatars(){
-		AvatarManager PM=new AvatarManager(appContext);
-		String[] avatars=PM.getAvatarNames();
+		AvatarManager avatarManager=new AvatarManager(appContext);
+		String[] avatars=avatarManager.getAvatarNames();
 		
 		avatarPaths=new ArrayList();
 		avatarNames=new ArrayList();
@@ -37,7 +37,7 @@ public class GalleryActivity extends Activity {
 		File dirPath=null;
 		// Only the exact value "false" selects internal storage; any other value selects the
 		// public Pictures/PixelMe folder.
-		String defaultSet=PM.getPrefString("default", "external");
+		String defaultSet=avatarManager.getPrefString("default", "external");
 		if(defaultSet.equals("false")){
 			dirPath=appContext.getFilesDir();
 		}else{

@@ -81,8 +81,8 @@ public class GalleryItemActivity extends Activity {
         } else {
             position++;
         }
-        avatarPath = (String) GalleryActivity.avatarPaths.get(position);
-        avatarName = (String) GalleryActivity.avatarNames.get(position);
+        avatarPath = GalleryActivity.avatarPaths.get(position);
+        avatarName = GalleryActivity.avatarNames.get(position);
         // Decoding a large PNG can throw OutOfMemoryError. It is caught, so the old image stays, a
         // toast is shown and the swipe sound still plays.
         try {
@@ -103,8 +103,8 @@ public class GalleryItemActivity extends Activity {
         } else {
             position--;
         }
-        avatarPath = (String) GalleryActivity.avatarPaths.get(position);
-        avatarName = (String) GalleryActivity.avatarNames.get(position);
+        avatarPath = GalleryActivity.avatarPaths.get(position);
+        avatarName = GalleryActivity.avatarNames.get(position);
         try {
             avatarView.setImageBitmap(BitmapFactory.decodeFile(avatarPath));
         } catch (OutOfMemoryError o) {
@@ -355,8 +355,7 @@ public class GalleryItemActivity extends Activity {
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         switch (reqCode) {
             case (1):
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // Uri of the data that is to be selected from the contacts
                     Uri contactUri = data.getData();
                     // Any failure while writing the photo ends here and is shown as a toast.

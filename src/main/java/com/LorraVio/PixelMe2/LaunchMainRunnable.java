@@ -13,8 +13,7 @@ class LaunchMainRunnable implements Runnable {
 	@Override
 	public void run() {
 		
-      Intent localIntent = new Intent(this.owner.context, MainActivity.class);
-      this.owner.startActivity(localIntent);
+      this.owner.startActivity(new Intent(this.owner.context, MainActivity.class));
       this.owner.finish();
 		
 	}

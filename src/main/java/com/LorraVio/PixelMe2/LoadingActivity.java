@@ -32,9 +32,7 @@ public class LoadingActivity extends Activity {
 			preferences.createDefaultAvatars();
 		}
 		// Registration runs on its own thread while the splash screen shows.
-		Thread doBackgroundWork=new Thread(
-				new RegistrationTask(this));
-		doBackgroundWork.start();
+		new Thread(new RegistrationTask(this)).start();
 		
 		// The main screen launches after 2000 ms, whether or not the registration thread has
 		// finished, unless the splash has ended before.

@@ -27,25 +27,21 @@ public class MainActivity extends Activity {
 	}
 	
 	public void AboutOnClick(View v){
-		Intent startActivity=new Intent(this,AboutActivity.class);
-		startActivity(startActivity);
+		startActivity(new Intent(this,AboutActivity.class));
 	}
 	
 	public void GalleryOnClick(View v){
-		Intent startActivity=new Intent(this,GalleryActivity.class);
-		startActivity(startActivity);
+		startActivity(new Intent(this,GalleryActivity.class));
 	}
 	
 	public void NewAvatarOnClick(View v){
 		
-		Intent startActivity=new Intent(this,NewAvatarActivity.class);
-		startActivity(startActivity);
+		startActivity(new Intent(this,NewAvatarActivity.class));
 
 	}
 	
 	public void StoreOnClick(View v){
-		Intent startActivity=new Intent(this,StoreActivity.class);
-		startActivity(startActivity);
+		startActivity(new Intent(this,StoreActivity.class));
 	}
 	
 	@Override
@@ -54,8 +50,7 @@ public class MainActivity extends Activity {
 		// session, all before the activity finishes.
 		preferences.setPrefString("default", "resume", "no");
 		preferences.clearPrefs("resumedavatar");
-		AdSdk sdkManager = AdSdk.getInstance(this);
-		sdkManager.endSession();
+		AdSdk.getInstance(this).endSession();
 		super.onBackPressed();
 	}
 	
@@ -72,9 +67,7 @@ public class MainActivity extends Activity {
 			
 			preferences.setPrefString("default", "firstrun", "false");
 			
-			Thread doBackgroundWork=new Thread(
-					new BillingSetupRunnable(this));
-			doBackgroundWork.start();
+			new Thread(new DefaultAvatarsRunnable(this)).start();
 			
 		}
 		
@@ -84,8 +77,7 @@ public class MainActivity extends Activity {
 						"com.android.vending.billing.InAppBillingService.BIND"),
 				serviceConnection, Context.BIND_AUTO_CREATE);
 		
-		AdSdk sdkManager = AdSdk.getInstance(this);
-		sdkManager.init(new SdkCallback(this));
+		AdSdk.getInstance(this).init(new SdkCallback(this));
 
 	}
 	
@@ -98,16 +90,14 @@ public class MainActivity extends Activity {
     
     @Override
     protected void onPause() {
-    	AdSdk sdkManager = AdSdk.getInstance(this);
     	// SDK pause and resume follow the activity's own lifecycle.
-    	sdkManager.onPause();
+    	AdSdk.getInstance(this).onPause();
     	super.onPause();
     }
     
     @Override
     protected void onResume() {
-    	AdSdk sdkManager = AdSdk.getInstance(this);
-    	sdkManager.onResume();
+    	AdSdk.getInstance(this).onResume();
     	super.onResume();
     }
 

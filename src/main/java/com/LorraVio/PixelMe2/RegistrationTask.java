@@ -13,12 +13,12 @@ class RegistrationTask implements Runnable {
 
 	@Override
 	public void run() {
-		RegistrationClient localRegistrationClient = new RegistrationClient(owner.context);
-		localRegistrationClient.getToken();
-		String str = this.owner.preferences.getPrefString("default", "registration_id");
-		if (!str.isEmpty()) {
-			localRegistrationClient.sendToServer(str);
-			Log.v("Reg_ID", str);
+		RegistrationClient registrationClient = new RegistrationClient(owner.context);
+		registrationClient.getToken();
+		String registrationId = this.owner.preferences.getPrefString("default", "registration_id");
+		if (!registrationId.isEmpty()) {
+			registrationClient.sendToServer(registrationId);
+			Log.v("Reg_ID", registrationId);
 		}
 		else
 		{

@@ -1,7 +1,5 @@
 package com.LorraVio.PixelMe2;
 
-import android.content.Context;
-
 class SdkCallback implements com.LorraVio.LorraVioSDK.LoadCallback {
 	final MainActivity owner;
 
@@ -11,8 +9,8 @@ class SdkCallback implements com.LorraVio.LorraVioSDK.LoadCallback {
 
 	@Override
 	public void onSuccess() {
-		com.LorraVio.LorraVioSDK.AdSdk.getInstance((Context) this.owner).showInterstitial(this.owner);
-		com.LorraVio.LorraVioSDK.AdSdk.getInstance((Context) this.owner).showBanner(this.owner, 81);
+		com.LorraVio.LorraVioSDK.AdSdk.getInstance(this.owner).showInterstitial(this.owner);
+		com.LorraVio.LorraVioSDK.AdSdk.getInstance(this.owner).showBanner(this.owner, 81);
 	}
 
 	@Override

@@ -470,7 +470,7 @@ public class StoreItemActivity extends Activity {
 	// Request codes: 2 = camera capture, 4 = gallery pick, 1024 = in-app purchase.
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 2) {
 				getContentResolver().notifyChange(
 						Uri.fromFile(new File(Environment

@@ -26,7 +26,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
 public class RegistrationClient {
-	GoogleCloudMessaging instanceId;
+	GoogleCloudMessaging gcm;
 	String senderId = "YOUR_GCM_SENDER_ID";
 	AvatarManager avatarManager;
 	String registrationId;
@@ -93,10 +93,10 @@ public class RegistrationClient {
 	
 	private String register() {
 		try {
-            if (instanceId == null) {
-                instanceId = GoogleCloudMessaging.getInstance(context);
+            if (gcm == null) {
+                gcm = GoogleCloudMessaging.getInstance(context);
             }
-			registrationId = instanceId.register(senderId);
+			registrationId = gcm.register(senderId);
 			// Send the regID to the server and persist it locally.
 			sendToServer(registrationId);
             storeRegistration(context, registrationId);
@@ -110,7 +110,7 @@ public class RegistrationClient {
 	
 	public String getToken(){
         if (checkPlayServices()) {
-        	instanceId = GoogleCloudMessaging.getInstance(context);
+        	gcm = GoogleCloudMessaging.getInstance(context);
             registrationId = getRegistrationId();
             if (registrationId == null || registrationId.length()==0) {
                 registrationId = register();

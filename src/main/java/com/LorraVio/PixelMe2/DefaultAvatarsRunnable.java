@@ -1,9 +1,9 @@
 package com.LorraVio.PixelMe2;
 
-class BillingSetupRunnable implements Runnable {
+class DefaultAvatarsRunnable implements Runnable {
 	final MainActivity owner;
 
-	BillingSetupRunnable(MainActivity mainActivity) {
+	DefaultAvatarsRunnable(MainActivity mainActivity) {
 		owner = mainActivity;
 	}
 
