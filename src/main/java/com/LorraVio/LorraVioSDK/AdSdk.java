@@ -55,7 +55,7 @@ public class AdSdk {
 	 */
 	protected static String sessionId = "";
 
-	protected static int maxRetries = 5;
+	protected static int nativeAdFreq = 5;
 
 	/**
 	 * Banner size for ads, computed from the screen size of the device.

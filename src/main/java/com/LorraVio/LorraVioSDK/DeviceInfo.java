@@ -40,20 +40,20 @@ public class DeviceInfo {
 		}
 	}
 
-	public static String optString(JSONObject json, String index) {
-        String temp = "";
+	public static String optString(JSONObject json, String key) {
+        String value = "";
         if (json == null)
             return "";
         else {
             try {
-                temp = json.getString(index);
-                if (temp.equals("null"))
-                    temp = "";
-            } catch (JSONException localJSONException) {
-                return temp;
+                value = json.getString(key);
+                if (value.equals("null"))
+                    value = "";
+            } catch (JSONException e) {
+                return value;
             }
         }
-        return temp;
+        return value;
     }
 
 	public static int getAppVersionCode(Context context) {
@@ -68,16 +68,16 @@ public class DeviceInfo {
 		return 0;
 
 	}
-	public static int optInt(JSONObject json, String index) {
-        int temp = -1;
+	public static int optInt(JSONObject json, String key) {
+        int value = -1;
         if (json != null) {
             try {
-                temp = json.getInt(index);
-            } catch (JSONException localJSONException) {
-                return temp;
+                value = json.getInt(key);
+            } catch (JSONException e) {
+                return value;
             }
         }
-        return temp;
+        return value;
     }
 
 }

@@ -36,7 +36,7 @@ class InitCallback implements ResponseCallback {
 
 		try {
 			AdSdk.sessionId = data.getString("session_id");
-			AdSdk.maxRetries = data
+			AdSdk.nativeAdFreq = data
 					.getInt("native_ad_freq");
 		} catch (JSONException ex) {
 		}
