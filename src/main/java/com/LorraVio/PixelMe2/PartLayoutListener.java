@@ -28,85 +28,85 @@ class PartLayoutListener implements OnLayoutChangeListener
 			// Unmatched categories keep these defaults: child 0 is centered and tint index 0 is
 			// used.
 			int optionPosition = 0;
-			int tintIndex = 0;
+			int tintColor = 0;
 
 			if (activity.currentCat.equals("Legs"))
 			{
 				optionPosition = activity.avatar.legsIndex;
-				tintIndex = activity.avatar.legsColor;
+				tintColor = activity.avatar.legsColor;
 			}
 			else if (activity.currentCat.equals("Chest"))
 			{
 				optionPosition = activity.avatar.chestIndex;
-				tintIndex = activity.avatar.chestColor;
+				tintColor = activity.avatar.chestColor;
 			}
 			else if (activity.currentCat.equals("Beard"))
 			{
 				optionPosition = activity.avatar.beardIndex;
-				tintIndex = activity.avatar.beardColor;
+				tintColor = activity.avatar.beardColor;
 			}
 			else if (activity.currentCat.equals("Nose"))
 			{
 				optionPosition = activity.avatar.noseIndex;
 				// Nose, Face, Model and gender 0 mouth all tint with the shared skinColor rather
 				// than a per-category colour.
-				tintIndex = activity.avatar.skinColor;
+				tintColor = activity.avatar.skinColor;
 			}
 			else if (activity.currentCat.equals("Feet"))
 			{
 				optionPosition = activity.avatar.feetIndex;
-				tintIndex = activity.avatar.feetColor;
+				tintColor = activity.avatar.feetColor;
 			}
 			else if (activity.currentCat.equals("Glasses"))
 			{
 				optionPosition = activity.avatar.glassesIndex;
-				tintIndex = activity.avatar.glassesColor;
+				tintColor = activity.avatar.glassesColor;
 			}
 			else if (activity.currentCat.equals("Hat"))
 			{
 				optionPosition = activity.avatar.hatIndex;
-				tintIndex = activity.avatar.hatColor;
+				tintColor = activity.avatar.hatColor;
 			}
 			else if (activity.currentCat.equals("Eyes"))
 			{
 				optionPosition = activity.avatar.eyesIndex;
-				tintIndex = activity.avatar.eyesColor;
+				tintColor = activity.avatar.eyesColor;
 			}
 			else if (activity.currentCat.equals("Hair"))
 			{
 				optionPosition = activity.avatar.hairIndex;
-				tintIndex = activity.avatar.hairColor;
+				tintColor = activity.avatar.hairColor;
 			}
 			else if (activity.currentCat.equals("Item"))
 			{
 				optionPosition = activity.avatar.itemIndex;
-				tintIndex = activity.avatar.itemColor;
+				tintColor = activity.avatar.itemColor;
 			}
 			else if (activity.currentCat.equals("Mouth") && activity.avatar.gender == 0)
 			{
 				// Mouth picks its tint by gender; any other gender matches no branch and keeps
 				// the defaults.
 				optionPosition = activity.avatar.mouthIndex;
-				tintIndex = activity.avatar.skinColor;
+				tintColor = activity.avatar.skinColor;
 			}
 			else if (activity.currentCat.equals("Mouth") && activity.avatar.gender == 1)
 			{
 				optionPosition = activity.avatar.mouthIndex;
-				tintIndex = activity.avatar.mouthColor;
+				tintColor = activity.avatar.mouthColor;
 			}
 			else if (activity.currentCat.equals("Face"))
 			{
 				optionPosition = activity.avatar.faceIndex;
-				tintIndex = activity.avatar.skinColor;
+				tintColor = activity.avatar.skinColor;
 			}
 			else if (activity.currentCat.equals("Model"))
 			{
 				optionPosition = activity.avatar.modelIndex;
-				tintIndex = activity.avatar.skinColor;
+				tintColor = activity.avatar.skinColor;
 			}
 			else if (activity.currentCat.equals("Background"))
 			{
-				// Background sets only the position, so its tint index stays 0.
+				// Background sets only the position, so its tint color stays 0.
 				optionPosition = activity.avatar.backgroundIndex;
 			}
 
@@ -114,7 +114,7 @@ class PartLayoutListener implements OnLayoutChangeListener
 			activity.scrollToItem(activity.itemBar.getChildAt(optionPosition));
 			// _needsRedraw is not cleared here, so later layout changes repeat the centering and
 			// tinting.
-			activity.tintItems(tintIndex);
+			activity.tintItems(tintColor);
 		}
 	}
 }
