@@ -12,6 +12,7 @@ import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -305,7 +306,7 @@ public class StoreItemActivity extends Activity {
 		BuyAvatarDialog c = new BuyAvatarDialog(context);
 		c.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		c.setOnDismissListener(customAvatarDismissListener);
-		c.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		c.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		c.show();
 	}
 
@@ -353,7 +354,7 @@ public class StoreItemActivity extends Activity {
 			v.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			v.setCanceledOnTouchOutside(false);
 			v.setOnDismissListener(purchasedDismissListener);
-			v.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			v.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			v.show();
 		}
 	}
@@ -456,7 +457,7 @@ public class StoreItemActivity extends Activity {
 			CustomConfirmationDialog c = new CustomConfirmationDialog(context);
 			c.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			c.setOnDismissListener(new ConfirmationDismissListener(this));
-			c.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			c.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			c.setCanceledOnTouchOutside(false);
 			c.show();
 		}
@@ -535,7 +536,7 @@ public class StoreItemActivity extends Activity {
 							v.setOnDismissListener(purchasedDismissListener);
 							v.setCanceledOnTouchOutside(false);
 							v.getWindow().setBackgroundDrawable(
-									new ColorDrawable(0));
+									new ColorDrawable(Color.TRANSPARENT));
 							v.show();
 						}
 						int unlockSuccess = itemStore
